@@ -1,0 +1,21 @@
+// Stand-in for Google Play Games' entry point (Play Games is served by the Google Play services
+// app, which these machines lack): the API and scope to add to a client, leaderboards, achievements.
+package com.google.android.gms.games;
+
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.games.achievement.Achievements;
+import com.google.android.gms.games.leaderboard.Leaderboards;
+
+public final class Games {
+    public static final Api<Void> API = new Api<Void>("Games.API");
+
+    public static final Scope SCOPE_GAMES = new Scope("https://www.googleapis.com/auth/games");
+
+    public static final Leaderboards Leaderboards = new Leaderboards();
+
+    public static final Achievements Achievements = new Achievements();
+
+    private Games() {
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for the APK expansion downloader library (not served here): what the download service
+// reports to the app, and the download states the app acts on.
+package com.google.android.vending.expansion.downloader;
+
+import android.os.Messenger;
+
+public interface IDownloaderClient {
+
+    int STATE_COMPLETED = 5;
+
+    int STATE_PAUSED_NETWORK_UNAVAILABLE = 6;
+    int STATE_PAUSED_BY_REQUEST = 7;
+    int STATE_PAUSED_WIFI_DISABLED_NEED_CELLULAR_PERMISSION = 8;
+    int STATE_PAUSED_NEED_CELLULAR_PERMISSION = 9;
+    int STATE_PAUSED_WIFI_DISABLED = 10;
+    int STATE_PAUSED_ROAMING = 12;
+    int STATE_PAUSED_NETWORK_SETUP_FAILURE = 13;
+    int STATE_PAUSED_SDCARD_UNAVAILABLE = 14;
+
+    int STATE_FAILED_UNLICENSED = 15;
+    int STATE_FAILED_FETCHING_URL = 16;
+    int STATE_FAILED_CANCELED = 18;
+    int STATE_FAILED = 19;
+
+    /**
+     * The service is bound; m is the service's messenger.
+     */
+    void onServiceConnected(Messenger m);
+
+    void onDownloadStateChanged(int newState);
+
+    void onDownloadProgress(DownloadProgressInfo progress);
+}
