@@ -80,8 +80,15 @@ public class PlatformServer implements HttpHandler {
         mServer.stop(0);
     }
 
-    /** Stores the plain SdkConfigs JSON served (DES-encrypted and signed) at GET /<game>/<version>. */
+    /**
+     * Stores the plain SdkConfigs JSON served (DES-encrypted and signed) at GET /<game>/<version>;
+     * null removes it.
+     */
     public synchronized void putConfig(String game, String sdkConfigJson) {
+        if (sdkConfigJson == null) {
+            mConfigs.remove(game);
+            return;
+        }
         String cipher = desEncrypt(sdkConfigJson, "YOUR_DES_KEY");
         mConfigs.put(game, json("token", md5(cipher + "YOUR_SIGN_SALT"), "SdkConfig", cipher));
     }

@@ -8,14 +8,26 @@ import android.os.Looper;
 import com.pritatix.platform.PlatformServer;
 import com.pritatix.sdk.activity.GameActivity;
 import com.pritatix.sdk.activity.SplashActivity;
+import com.pritatix.sdk.channel.ChannelSdkBase;
+import com.pritatix.sdk.channel.facebook.FacebookSdkUser;
+import com.pritatix.sdk.channel.googleplay.GoogleplaySdkUser;
+import com.pritatix.sdk.channel.pritatix.PritatixUserManagerLite;
+import com.pritatix.sdk.object.BaseObject;
 import com.pritatix.sdk.plug.PlugManager;
+import com.pritatix.sdk.util.DbUtil;
+import com.pritatix.sdk.util.ProgressUtil;
+import com.pritatix.sdk.util.PropertiesUtil;
+import com.pritatix.sdk.util.SdkConfigUtil;
+import com.pritatix.sdk.view.ActivateDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import static org.robolectric.util.ReflectionHelpers.setStaticField;
 
 /**
  * Starts the app as a player does (splash, then the game activity, which initialises the SDK)
@@ -33,7 +45,7 @@ public final class Game {
         if (server == null) {
             try {
                 server = PlatformServer.start(PORT);
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 throw new AssertionError(e);
             }
             // the config and consent-log hosts are reached through the stand-in as a proxy
@@ -45,15 +57,19 @@ public final class Game {
 
     /** Splash, its animation, then GameActivity until the SDK has created its channels and plugs. */
     public static GameActivity launch() {
-        server();
-        resetSdk();
+        reset();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         if (next == null || !splash.get().isFinishing()) {
             throw new AssertionError("the splash did not start the game");
         }
-        GameActivity game = Robolectric.buildActivity(GameActivity.class, next).setup().get();
+        return startGame(next);
+    }
+
+    /** GameActivity started by the given intent, once the SDK has created its channels and plugs. */
+    public static GameActivity startGame(Intent intent) {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
         await(() -> PlugManager.getInstance().getMonitorPlugs() != null);
         return game;
     }
@@ -77,48 +93,27 @@ public final class Game {
         }
     }
 
-    public static Object field(Object target, String name) {
-        try {
-            Field f = target.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(target);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The SDK keeps its state in statics; each launch starts from a fresh process's state. */
-    private static void resetSdk() {
-        set("com.pritatix.sdk.PritatixSDK", "_instance", null);
-        set("com.pritatix.sdk.PritatixSDK", "mPritatixService", null);
-        set("com.pritatix.sdk.PritatixSDK", "mChannelService", null);
-        set("com.pritatix.sdk.PritatixSDK", "initFlag", false);
-        set("com.pritatix.sdk.SdkConfigManager", "mInstanse", null);
-        set("com.pritatix.sdk.plug.PlugManager", "gPlugManager", null);
-        set("com.pritatix.sdk.util.PropertiesUtil", "_instance", null);
-        set("com.pritatix.sdk.util.PropertiesUtil", "properties", null);
-        set("com.pritatix.sdk.util.DbUtil", "_instance", null);
-        set("com.pritatix.sdk.util.SdkConfigUtil", "gSdkConfig", null);
-        set("com.pritatix.sdk.util.ProgressUtil", "pd", null);
-        set("com.pritatix.sdk.util.ProgressUtil", "pd_payTip", null);
-        set("com.pritatix.sdk.object.BaseObject", "reloadUrl", null);
-        set("com.pritatix.sdk.channel.pritatix.PritatixUserManagerLite", "_instance", null);
-        set("com.pritatix.sdk.channel.ChannelSdkBase", "isPaying", false);
-        set("com.pritatix.sdk.channel.ChannelSdkBase", "mLastPayTime", 0L);
-        set("com.pritatix.sdk.channel.googleplay.GoogleplaySdkUser", "isFast", true);
-        set("com.pritatix.sdk.channel.facebook.FacebookSdkUser", "isFast", true);
-        set("com.pritatix.sdk.view.ActivateDialog", "myAsyncTask", null);
-    }
-
-    private static void set(String className, String name, Object value) {
-        try {
-            Field f = Class.forName(className).getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, value);
-        } catch (ClassNotFoundException e) {
-            // a part that is not in this build
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+    /** The SDK keeps its state in statics; each start begins from a fresh process's state. */
+    public static void reset() {
+        server();
+        setStaticField(PritatixSDK.class, "_instance", null);
+        setStaticField(PritatixSDK.class, "mPritatixService", null);
+        setStaticField(PritatixSDK.class, "mChannelService", null);
+        setStaticField(PritatixSDK.class, "initFlag", false);
+        setStaticField(SdkConfigManager.class, "mInstanse", null);
+        setStaticField(PlugManager.class, "gPlugManager", null);
+        setStaticField(PropertiesUtil.class, "_instance", null);
+        setStaticField(PropertiesUtil.class, "properties", null);
+        setStaticField(DbUtil.class, "_instance", null);
+        setStaticField(SdkConfigUtil.class, "gSdkConfig", null);
+        setStaticField(ProgressUtil.class, "pd", null);
+        setStaticField(ProgressUtil.class, "pd_payTip", null);
+        setStaticField(BaseObject.class, "reloadUrl", null);
+        setStaticField(PritatixUserManagerLite.class, "_instance", null);
+        setStaticField(ChannelSdkBase.class, "isPaying", false);
+        setStaticField(ChannelSdkBase.class, "mLastPayTime", 0L);
+        setStaticField(GoogleplaySdkUser.class, "isFast", true);
+        setStaticField(FacebookSdkUser.class, "isFast", true);
+        setStaticField(ActivateDialog.class, "myAsyncTask", null);
     }
 }

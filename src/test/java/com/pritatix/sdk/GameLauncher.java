@@ -6,6 +6,7 @@ import com.pritatix.sdk.plug.PlugManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -25,9 +26,9 @@ public class GameLauncher {
         System.out.println("game: " + PritatixSDK.getInstance().getPropertiesValue("game")
                 + ", channel number: " + PritatixSDK.getInstance().getPropertiesValue("channelType"));
         System.out.println("service: " + PritatixSDK.getInstance().getClass().getName());
-        System.out.println("channels created: " + ((Map<?, ?>) Game.field(PritatixSDK.getInstance(), "mChannelMap")).keySet());
+        System.out.println("channels created: " + ((Map<?, ?>) ReflectionHelpers.getField(PritatixSDK.getInstance(), "mChannelMap")).keySet());
         System.out.println("monitor plugs: " + PlugManager.getInstance().getMonitorPlugs().keySet()
-                + ", tool plugs: " + ((Map<?, ?>) Game.field(PlugManager.getInstance(), "mToolPlugMap")).keySet());
+                + ", tool plugs: " + ((Map<?, ?>) ReflectionHelpers.getField(PlugManager.getInstance(), "mToolPlugMap")).keySet());
         System.out.println("config: login " + config.getLoginUrl() + ", pay " + config.getPayUrl()
                 + ", kernel " + config.getKernelUrl() + ", help " + config.getHelpUrl()
                 + ", account " + config.getAccountUrl() + ", log " + config.getLogUrl());
