@@ -932,7 +932,7 @@ public abstract class ChannelSdkBase {
                     	mLoginUser = new UserBean ();
                     }
                     
-                    mLoginUser.setUserId(tempBundle.getString("userId"));
+                    mLoginUser.setUserId(tempBundle.getString("userId", tempBundle.getString("sid")));
                     mLoginUser.setToken(tempBundle.getString("token"));
                     mLoginUser.setGame (mGame);
                     mLoginUser.setChannelNo (mChannelNo);
@@ -954,7 +954,7 @@ public abstract class ChannelSdkBase {
                     loginBackBean.setToken(tempBundle.getString("token"));
                     loginBackBean.setGame (mGame);
                     loginBackBean.setChannelNo (mChannelNo);
-                    loginBackBean.setUserId(tempBundle.getString("userId"));
+                    loginBackBean.setUserId(tempBundle.getString("userId", tempBundle.getString("sid")));
                     loginBackBean.setStatus(tempBundle.getString("status"));
                     loginBackBean.setType(tempBundle.getString("type", ""));
 
