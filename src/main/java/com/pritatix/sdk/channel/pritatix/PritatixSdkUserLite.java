@@ -413,7 +413,7 @@ public class PritatixSdkUserLite {
                     if (map != null) {
                         Bundle data = getLoginUserInfo(bean);
                         data.putString("timestamp", (String) map.get("timestamp"));
-                        data.putString("token", (String) map.get("cookie"));
+                        data.putString("cookie", (String) map.get("cookie"));
                         data.putString("userpwd", (String) map.get("token"));
                         data.putString("priority", String.valueOf(map.get("priority")));
                         loginSuccessNotify(data, null, handler);
@@ -445,7 +445,7 @@ public class PritatixSdkUserLite {
                         Bundle data = getLoginUserInfo(bean);
                         data.putString("sid", (String) map.get("sid"));
                         data.putString("timestamp", (String) map.get("timestamp"));
-                        data.putString("token", (String) map.get("cookie"));
+                        data.putString("cookie", (String) map.get("cookie"));
                         data.putString("userpwd", (String) map.get("token"));
                         data.putString("priority", String.valueOf(map.get("priority")));
                         loginSuccessNotify(data, null, handler);
