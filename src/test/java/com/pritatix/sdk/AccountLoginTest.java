@@ -1,0 +1,273 @@
+package com.pritatix.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.kochava.base.Tracker;
+import com.pritatix.sdk.activity.GameActivity;
+import com.pritatix.sdk.bean.UserBean;
+import com.pritatix.sdk.channel.pritatix.PritatixUserManagerLite;
+import com.pritatix.sdk.util.DesUtil;
+import com.pritatix.sdk.util.MD5Util;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountLoginTest {
+    private static final String PWD = "secret12";
+
+    @Test
+    public void guestLoginRegistersOnceThenUsesTheSavedGuest() throws Exception {
+        GameActivity game = start();
+        JSONObject guest = guestLogin(game);
+        assertEquals("1", guest.getString("isGuest"));
+        assertEquals(toGame("login").get(0), tracked("Register").get(0));
+        String sid = guest.getString("userId");
+        assertTrue(Game.await(() -> Game.server().consentLog().stream().anyMatch(e -> sid.equals(e.get("account")))));
+        PritatixSDK.getInstance().logout(null);
+        PritatixSDK.getInstance().login(null);
+        JSONObject again = new JSONObject(awaitToGame("login", 2));
+        assertEquals(guest.getString("userName"), again.getString("userName"));
+        assertEquals(sid, again.getString("userId"));
+        assertEquals("userId:" + sid, tracked("Login").get(0));
+    }
+
+    @Test
+    public void rememberedAccountLogsInAndAnUnknownOneOffersGuestLogin() throws Exception {
+        GameActivity game = start();
+        UserBean gone = new UserBean();
+        gone.setUsername("gone" + System.nanoTime());
+        gone.setSid("99999999");
+        PritatixUserManagerLite.getInstance().saveNewUser(game, gone);
+        PritatixSDK.getInstance().login(null);
+        click(prompt(game, "lt_auto_login_fail_msg"), "btn_negative");
+        agree(game);
+        JSONObject guest = new JSONObject(awaitToGame("login", 2));
+        assertEquals("1", guest.getString("isGuest"));
+        Game.launch();
+        PritatixSDK.getInstance().login(null);
+        JSONObject auto = new JSONObject(awaitToGame("login", 3));
+        assertEquals(guest.getString("userName"), auto.getString("userName"));
+        assertEquals("userId:" + guest.getString("userId"), tracked("Login").get(0));
+    }
+
+    @Test
+    public void accountDialogShowsErrorsRemembersAndAsksBeforeSwitching() throws Exception {
+        GameActivity game = start();
+        String first = account(true), second = account(true);
+        PritatixSDK.getInstance().pritatixLogin(null);
+        View dialog = submit(game, first, "wrong");
+        TextView tip = dialog.findViewById(id(game, "login_tip"));
+        assertTrue(Game.await(() -> tip.getText().toString().startsWith("login failed: wrong password")));
+        submit(game, first, PWD);
+        agree(game);
+        assertEquals(first, new JSONObject(awaitToGame("login", 2)).getString("userName"));
+        PritatixSDK.getInstance().pritatixLogin(null);
+        ListView remembered = fragmentView(game, "loginDialog").findViewById(id(game, "listView1"));
+        assertEquals(first, remembered.getAdapter().getItem(0));
+        submit(game, second, PWD);
+        click(prompt(game, "lt_switch_remind_msg"), "btn_positive");
+        assertEquals(first, PritatixUserManagerLite.getInstance().getLoginUser().getUsername());
+        PritatixSDK.getInstance().pritatixLogin(null);
+        submit(game, second, PWD);
+        click(prompt(game, "lt_switch_remind_msg"), "btn_negative");
+        agree(game);
+        assertEquals(second, new JSONObject(awaitToGame("login", 3)).getString("userName"));
+    }
+
+    @Test
+    public void unactivatedAccountUpgradesTheGuestOrActivatesWithTheServersCookie() throws Exception {
+        GameActivity game = start();
+        String guestSid = guestLogin(game).getString("userId");
+        String upgraded = account(false), activated = account(false);
+        PritatixSDK.getInstance().pritatixLogin(null);
+        submit(game, upgraded, PWD);
+        click(prompt(game, "lt_guest_upgrade_msg"), "btn_negative");
+        JSONObject up = new JSONObject(awaitToGame("login", 2));
+        assertEquals(upgraded, up.getString("userName"));
+        assertEquals(guestSid, up.getString("userId"));
+        assertEquals(serverCookie(up), up.getString("token"));
+        PritatixSDK.getInstance().pritatixLogin(null);
+        submit(game, activated, PWD);
+        click(prompt(game, "lt_activate_game_msg"), "btn_negative");
+        agree(game);
+        JSONObject act = new JSONObject(awaitToGame("login", 3));
+        assertEquals(activated, act.getString("userName"));
+        assertEquals(serverCookie(act), act.getString("token"));
+    }
+
+    @Test
+    public void logoutAndQuitReachTheGame() throws Exception {
+        GameActivity game = start();
+        guestLogin(game);
+        PritatixSDK.getInstance().logout(null);
+        JSONObject logout = new JSONObject(awaitToGame("logout", 1));
+        assertEquals("1", logout.getString("status"));
+        assertEquals("Logout successful", logout.getString("memo"));
+        assertFalse(PritatixUserManagerLite.getInstance().isUserLogin());
+        assertNull(PritatixUserManagerLite.getInstance().getAutoLoginUser(game));
+        PritatixSDK.getInstance().quit(null);
+        JSONObject quit = new JSONObject(awaitToGame("quit", 1));
+        assertEquals("3", quit.getString("status"));
+        assertEquals("Quit successful", quit.getString("memo"));
+    }
+
+    @Test
+    public void accountCenterShowsThePrivacyManagePageOnceLoggedIn() throws Exception {
+        GameActivity game = start();
+        PritatixSDK.getInstance().accountCenter(null);
+        assertEquals("Please log in first", ShadowToast.getTextOfLatestToast());
+        guestLogin(game);
+        PritatixSDK.getInstance().accountCenter(null);
+        View page = fragmentView(game, "privacyDialog");
+        assertEquals(View.VISIBLE, page.findViewById(id(game, "back_image")).getVisibility());
+        click(page, "btn_negative");
+        // its confirm withdraws consent, logs out and calls System.exit(0): only Back can run here
+        click(prompt(game, "lt_cancel_privacy_policy_msg"), "btn_positive");
+        assertTrue(Game.await(() -> game.getFragmentManager().findFragmentByTag("privacyDialog") == null));
+        assertTrue(PritatixUserManagerLite.getInstance().isUserLogin());
+    }
+
+    /** Permissions granted and free space on the device, as a player has. */
+    private static GameActivity start() {
+        GameActivity game = Game.launch();
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        return game;
+    }
+
+    private static JSONObject guestLogin(GameActivity game) throws Exception {
+        int before = toGame("login").size();
+        PritatixSDK.getInstance().login(null);
+        agree(game);
+        return new JSONObject(awaitToGame("login", before + 1));
+    }
+
+    private static void agree(GameActivity game) {
+        click(fragmentView(game, "privacyDialog"), "btn_positive");
+    }
+
+    /** What the game's own callback was told (GameActivity logs each JSON as "<kind>: <json>"). */
+    private static List<String> toGame(String kind) {
+        List<String> out = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameActivity")) {
+            if (item.msg.startsWith(kind + ": ")) {
+                out.add(item.msg.substring(kind.length() + 2));
+            }
+        }
+        return out;
+    }
+
+    private static String awaitToGame(String kind, int count) {
+        assertTrue(kind + " #" + count, Game.await(() -> toGame(kind).size() >= count));
+        return toGame(kind).get(count - 1);
+    }
+
+    private static List<String> tracked(String name) {
+        List<String> out = new ArrayList<>();
+        for (Tracker.Event event : Tracker.getSentEvents()) {
+            if (name.equals(event.getData().get("name"))) {
+                out.add(String.valueOf(((Map<?, ?>) event.getData().get("custom")).get(name)));
+            }
+        }
+        return out;
+    }
+
+    private static View fragmentView(GameActivity game, String tag) {
+        assertTrue(tag, Game.await(() -> {
+            DialogFragment f = (DialogFragment) game.getFragmentManager().findFragmentByTag(tag);
+            return f != null && f.getView() != null && f.getDialog().isShowing();
+        }));
+        return game.getFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    private static View submit(GameActivity game, String username, String pwd) {
+        View dialog = fragmentView(game, "loginDialog");
+        ((EditText) dialog.findViewById(id(game, "username"))).setText(username);
+        ((EditText) dialog.findViewById(id(game, "password"))).setText(pwd);
+        click(dialog, "login_submit_text");
+        return dialog;
+    }
+
+    /** The shown CustomAlertDialog with this message. */
+    private static View prompt(GameActivity game, String message) {
+        String text = game.getString(game.getResources().getIdentifier(message, "string", game.getPackageName()));
+        View[] found = new View[1];
+        assertTrue(message, Game.await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView m = d.findViewById(id(game, "alertdialog_message"));
+                if (d.isShowing() && m != null && text.equals(m.getText().toString())) {
+                    found[0] = d.getWindow().getDecorView();
+                    return true;
+                }
+            }
+            return false;
+        }));
+        return found[0];
+    }
+
+    private static void click(View root, String idName) {
+        root.findViewById(id(root.getContext(), idName)).performClick();
+        Game.await(() -> true);
+    }
+
+    private static int id(Context context, String name) {
+        return context.getResources().getIdentifier(name, "id", context.getPackageName());
+    }
+
+    /** The cookie the server issues with a login. */
+    private static String serverCookie(JSONObject login) throws Exception {
+        return MD5Util.getMD5("(" + login.getString("userId") + "%" + login.getString("timestamp") + "%cookie)");
+    }
+
+    /** A new email account, its password sent as RegisterFragment does. */
+    private static String account(boolean activated) throws Exception {
+        String name = "p" + System.nanoTime() + "@mail.example";
+        String form = "username=" + name + "&userpwd=" + URLEncoder.encode(DesUtil.encrypt(PWD, "pritatix"), "UTF-8");
+        post("/login/emailRegister.do", form);
+        if (activated) {
+            post("/login/activateGame.do", form);
+        }
+        return name;
+    }
+
+    private static void post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Game.PORT + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        c.getInputStream().close();
+    }
+}
