@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -36,6 +37,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.security.Permission;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -151,10 +153,33 @@ public class AccountLoginTest {
         View page = fragmentView(game, "privacyDialog");
         assertEquals(View.VISIBLE, page.findViewById(id(game, "back_image")).getVisibility());
         click(page, "btn_negative");
-        // its confirm withdraws consent, logs out and calls System.exit(0): only Back can run here
         click(prompt(game, "lt_cancel_privacy_policy_msg"), "btn_positive");
         assertTrue(Game.await(() -> game.getFragmentManager().findFragmentByTag("privacyDialog") == null));
         assertTrue(PritatixUserManagerLite.getInstance().isUserLogin());
+
+        PritatixSDK.getInstance().accountCenter(null);
+        click(fragmentView(game, "privacyDialog"), "btn_negative");
+        View withdraw = prompt(game, "lt_cancel_privacy_policy_msg");
+        // the confirm ends the process after logging out: the exit is refused so the test sees the rest
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            click(withdraw, "btn_negative");
+            fail("the withdraw confirm did not end the process");
+        } catch (SecurityException expected) {
+            assertEquals("exit 0", expected.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertFalse(PritatixUserManagerLite.getInstance().isUserLogin());
     }
 
     /** Permissions granted and free space on the device, as a player has. */
