@@ -534,7 +534,7 @@ public class ChannelService extends BaseService implements Observer{
 			}
 			helpUrl = helpUrl + formatParams(params);
 
-			openSDKActivity("BaseObject", helpUrl, userBean.objToStr(), "helper");
+			openSDKActivity("com.pritatix.sdk.object.BaseObject", helpUrl, userBean.objToStr(), "helper");
 		}else{
 			Toast.makeText(mActivity, "进入客服专区失败T_T", Toast.LENGTH_LONG).show();
 		}
