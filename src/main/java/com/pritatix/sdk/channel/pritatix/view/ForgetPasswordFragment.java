@@ -55,6 +55,8 @@ public class ForgetPasswordFragment extends Fragment {
                             String errorMsg = ResUtil.getErrorcodeString(getActivity(), String.valueOf(map.get("status")));
                             if (TextUtils.isEmpty(errorMsg)) {
                                 errorMsg = ResUtil.getString(getActivity(), "lt_network_abnormal_msg");
+                            } else {
+                                errorMsg = errorMsg.replace("XXX", ResUtil.getString(getActivity(), "lt_login_forget_password_text"));
                             }
                             showToast(getActivity(), errorMsg, Toast.LENGTH_LONG);
                         }
