@@ -69,7 +69,13 @@ public class FileUtil {
 		if (!file.exists()) {
 			return "";
 		}
-		InputStream in = new FileInputStream(file);
+		return readText(new FileInputStream(file));
+	}
+
+	/**
+	 * The whole stream as UTF-8 text; the stream is closed.
+	 */
+	static String readText(InputStream in) throws IOException {
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];

@@ -2,8 +2,6 @@ package com.pritatix.sdk.util;
 
 import com.google.gson.Gson;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -20,12 +18,9 @@ public class HttpUtil {
 	public static <T> T httpPostJson(Class<T> responseType, String url, String body, int timeoutMs) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(timeoutMs);
-			conn.setReadTimeout(timeoutMs);
+			conn = open(url, timeoutMs);
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
-			conn.setUseCaches(false);
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 			byte[] data = (body == null ? "" : body).getBytes("UTF-8");
 			conn.setFixedLengthStreamingMode(data.length);
@@ -56,11 +51,7 @@ public class HttpUtil {
 	public static String httpGet(String url, int timeoutMs) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(timeoutMs);
-			conn.setReadTimeout(timeoutMs);
-			conn.setRequestMethod("GET");
-			conn.setUseCaches(false);
+			conn = open(url, timeoutMs);
 			return readResponse(conn);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -72,6 +63,14 @@ public class HttpUtil {
 		}
 	}
 
+	private static HttpURLConnection open(String url, int timeoutMs) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(timeoutMs);
+		conn.setReadTimeout(timeoutMs);
+		conn.setUseCaches(false);
+		return conn;
+	}
+
 	/**
 	 * The body as UTF-8 text, or null for a status outside 2xx.
 	 */
@@ -80,17 +79,6 @@ public class HttpUtil {
 		if (code < 200 || code >= 300) {
 			return null;
 		}
-		InputStream in = conn.getInputStream();
-		try {
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				bos.write(buf, 0, len);
-			}
-			return new String(bos.toByteArray(), "UTF-8");
-		} finally {
-			in.close();
-		}
+		return FileUtil.readText(conn.getInputStream());
 	}
 }

@@ -2,8 +2,6 @@ package com.pritatix.sdk.channel.pritatix.view;
 
 import android.app.Activity;
 import android.app.FragmentTransaction;
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pritatix.sdk.activity.SdkFragmentActivity;
+import com.pritatix.sdk.PritatixSDK;
 import com.pritatix.sdk.bean.UserBean;
 import com.pritatix.sdk.channel.pritatix.PritatixSdkUserLite;
 import com.pritatix.sdk.channel.pritatix.PritatixUserManagerLite;
@@ -25,8 +23,8 @@ import com.pritatix.sdk.view.DeleteableListAdapter;
 import java.util.List;
 
 /**
- * 账号登录对话框: username and password, the remembered accounts, and the register and
- * find-password pages. The login result goes to the handler given.
+ * 账号登录对话框: username and password, the remembered accounts, and links to the SDK's register
+ * and find-password pages. The login result goes to the handler given.
  */
 public class LoginDialogLite {
 
@@ -113,14 +111,14 @@ public class LoginDialogLite {
         parent.findViewById(ResUtil.getResId(mActivity, "id", "registers")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openSdkActivity(RegisterFragment.class.getName());
+                PritatixSDK.getInstance().register(null);
             }
         });
 
         parent.findViewById(ResUtil.getResId(mActivity, "id", "forget_pwd")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openSdkActivity(ForgetPasswordFragment.class.getName());
+                PritatixSDK.getInstance().findPwd(null);
             }
         });
 
@@ -153,18 +151,5 @@ public class LoginDialogLite {
                 passwordEdt.setText(PritatixUserManagerLite.getInstance().getPassword(mActivity, username));
             }
         });
-    }
-
-    /**
-     * Opens a page in SdkFragmentActivity the way PritatixServiceLite.openSdkActivity does.
-     */
-    private void openSdkActivity(String fragmentName) {
-        Bundle bundle = new Bundle();
-        bundle.putString("layout", "activity_fragment");
-        bundle.putString("fragmentName", fragmentName);
-        Intent intent = new Intent();
-        intent.setClass(mActivity, SdkFragmentActivity.class);
-        intent.putExtras(bundle);
-        mActivity.startActivityForResult(intent, 1);
     }
 }
