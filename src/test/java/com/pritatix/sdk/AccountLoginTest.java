@@ -5,13 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Dialog;
-import android.app.DialogFragment;
-import android.content.Context;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,9 +22,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -49,15 +40,15 @@ public class AccountLoginTest {
 
     @Test
     public void guestLoginRegistersOnceThenUsesTheSavedGuest() throws Exception {
-        GameActivity game = start();
-        JSONObject guest = guestLogin(game);
+        GameActivity game = Game.launch();
+        JSONObject guest = new JSONObject(Game.guestLogin(game));
         assertEquals("1", guest.getString("isGuest"));
-        assertEquals(toGame("login").get(0), tracked("Register").get(0));
+        assertEquals(Game.toGame("login").get(0), tracked("Register").get(0));
         String sid = guest.getString("userId");
         assertTrue(Game.await(() -> Game.server().consentLog().stream().anyMatch(e -> sid.equals(e.get("account")))));
         PritatixSDK.getInstance().logout(null);
         PritatixSDK.getInstance().login(null);
-        JSONObject again = new JSONObject(awaitToGame("login", 2));
+        JSONObject again = new JSONObject(Game.awaitToGame("login", 2));
         assertEquals(guest.getString("userName"), again.getString("userName"));
         assertEquals(sid, again.getString("userId"));
         assertEquals("userId:" + sid, tracked("Login").get(0));
@@ -65,101 +56,101 @@ public class AccountLoginTest {
 
     @Test
     public void rememberedAccountLogsInAndAnUnknownOneOffersGuestLogin() throws Exception {
-        GameActivity game = start();
+        GameActivity game = Game.grant(Game.launch());
         UserBean gone = new UserBean();
         gone.setUsername("gone" + System.nanoTime());
         gone.setSid("99999999");
         PritatixUserManagerLite.getInstance().saveNewUser(game, gone);
         PritatixSDK.getInstance().login(null);
-        click(prompt(game, "lt_auto_login_fail_msg"), "btn_negative");
-        agree(game);
-        JSONObject guest = new JSONObject(awaitToGame("login", 2));
+        Game.click(Game.prompt(game, "lt_auto_login_fail_msg"), "btn_negative");
+        Game.agree(game);
+        JSONObject guest = new JSONObject(Game.awaitToGame("login", 2));
         assertEquals("1", guest.getString("isGuest"));
         Game.launch();
         PritatixSDK.getInstance().login(null);
-        JSONObject auto = new JSONObject(awaitToGame("login", 3));
+        JSONObject auto = new JSONObject(Game.awaitToGame("login", 3));
         assertEquals(guest.getString("userName"), auto.getString("userName"));
         assertEquals("userId:" + guest.getString("userId"), tracked("Login").get(0));
     }
 
     @Test
     public void accountDialogShowsErrorsRemembersAndAsksBeforeSwitching() throws Exception {
-        GameActivity game = start();
+        GameActivity game = Game.grant(Game.launch());
         String first = account(true), second = account(true);
         PritatixSDK.getInstance().pritatixLogin(null);
         View dialog = submit(game, first, "wrong");
-        TextView tip = dialog.findViewById(id(game, "login_tip"));
+        TextView tip = dialog.findViewById(Game.id("login_tip"));
         assertTrue(Game.await(() -> tip.getText().toString().startsWith("login failed: wrong password")));
         submit(game, first, PWD);
-        agree(game);
-        assertEquals(first, new JSONObject(awaitToGame("login", 2)).getString("userName"));
+        Game.agree(game);
+        assertEquals(first, new JSONObject(Game.awaitToGame("login", 2)).getString("userName"));
         PritatixSDK.getInstance().pritatixLogin(null);
-        ListView remembered = fragmentView(game, "loginDialog").findViewById(id(game, "listView1"));
+        ListView remembered = Game.fragmentView(game, "loginDialog").findViewById(Game.id("listView1"));
         assertEquals(first, remembered.getAdapter().getItem(0));
         submit(game, second, PWD);
-        click(prompt(game, "lt_switch_remind_msg"), "btn_positive");
+        Game.click(Game.prompt(game, "lt_switch_remind_msg"), "btn_positive");
         assertEquals(first, PritatixUserManagerLite.getInstance().getLoginUser().getUsername());
         PritatixSDK.getInstance().pritatixLogin(null);
         submit(game, second, PWD);
-        click(prompt(game, "lt_switch_remind_msg"), "btn_negative");
-        agree(game);
-        assertEquals(second, new JSONObject(awaitToGame("login", 3)).getString("userName"));
+        Game.click(Game.prompt(game, "lt_switch_remind_msg"), "btn_negative");
+        Game.agree(game);
+        assertEquals(second, new JSONObject(Game.awaitToGame("login", 3)).getString("userName"));
     }
 
     @Test
     public void unactivatedAccountUpgradesTheGuestOrActivatesWithTheServersCookie() throws Exception {
-        GameActivity game = start();
-        String guestSid = guestLogin(game).getString("userId");
+        GameActivity game = Game.launch();
+        String guestSid = new JSONObject(Game.guestLogin(game)).getString("userId");
         String upgraded = account(false), activated = account(false);
         PritatixSDK.getInstance().pritatixLogin(null);
         submit(game, upgraded, PWD);
-        click(prompt(game, "lt_guest_upgrade_msg"), "btn_negative");
-        JSONObject up = new JSONObject(awaitToGame("login", 2));
+        Game.click(Game.prompt(game, "lt_guest_upgrade_msg"), "btn_negative");
+        JSONObject up = new JSONObject(Game.awaitToGame("login", 2));
         assertEquals(upgraded, up.getString("userName"));
         assertEquals(guestSid, up.getString("userId"));
         assertEquals(serverCookie(up), up.getString("token"));
         PritatixSDK.getInstance().pritatixLogin(null);
         submit(game, activated, PWD);
-        click(prompt(game, "lt_activate_game_msg"), "btn_negative");
-        agree(game);
-        JSONObject act = new JSONObject(awaitToGame("login", 3));
+        Game.click(Game.prompt(game, "lt_activate_game_msg"), "btn_negative");
+        Game.agree(game);
+        JSONObject act = new JSONObject(Game.awaitToGame("login", 3));
         assertEquals(activated, act.getString("userName"));
         assertEquals(serverCookie(act), act.getString("token"));
     }
 
     @Test
     public void logoutAndQuitReachTheGame() throws Exception {
-        GameActivity game = start();
-        guestLogin(game);
+        GameActivity game = Game.launch();
+        Game.guestLogin(game);
         PritatixSDK.getInstance().logout(null);
-        JSONObject logout = new JSONObject(awaitToGame("logout", 1));
+        JSONObject logout = new JSONObject(Game.awaitToGame("logout", 1));
         assertEquals("1", logout.getString("status"));
         assertEquals("Logout successful", logout.getString("memo"));
         assertFalse(PritatixUserManagerLite.getInstance().isUserLogin());
         assertNull(PritatixUserManagerLite.getInstance().getAutoLoginUser(game));
         PritatixSDK.getInstance().quit(null);
-        JSONObject quit = new JSONObject(awaitToGame("quit", 1));
+        JSONObject quit = new JSONObject(Game.awaitToGame("quit", 1));
         assertEquals("3", quit.getString("status"));
         assertEquals("Quit successful", quit.getString("memo"));
     }
 
     @Test
     public void accountCenterShowsThePrivacyManagePageOnceLoggedIn() throws Exception {
-        GameActivity game = start();
+        GameActivity game = Game.launch();
         PritatixSDK.getInstance().accountCenter(null);
         assertEquals("Please log in first", ShadowToast.getTextOfLatestToast());
-        guestLogin(game);
+        Game.guestLogin(game);
         PritatixSDK.getInstance().accountCenter(null);
-        View page = fragmentView(game, "privacyDialog");
-        assertEquals(View.VISIBLE, page.findViewById(id(game, "back_image")).getVisibility());
-        click(page, "btn_negative");
-        click(prompt(game, "lt_cancel_privacy_policy_msg"), "btn_positive");
+        View page = Game.fragmentView(game, "privacyDialog");
+        assertEquals(View.VISIBLE, page.findViewById(Game.id("back_image")).getVisibility());
+        Game.click(page, "btn_negative");
+        Game.click(Game.prompt(game, "lt_cancel_privacy_policy_msg"), "btn_positive");
         assertTrue(Game.await(() -> game.getFragmentManager().findFragmentByTag("privacyDialog") == null));
         assertTrue(PritatixUserManagerLite.getInstance().isUserLogin());
 
         PritatixSDK.getInstance().accountCenter(null);
-        click(fragmentView(game, "privacyDialog"), "btn_negative");
-        View withdraw = prompt(game, "lt_cancel_privacy_policy_msg");
+        Game.click(Game.fragmentView(game, "privacyDialog"), "btn_negative");
+        View withdraw = Game.prompt(game, "lt_cancel_privacy_policy_msg");
         // the confirm ends the process after logging out: the exit is refused so the test sees the rest
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -172,7 +163,7 @@ public class AccountLoginTest {
             }
         });
         try {
-            click(withdraw, "btn_negative");
+            Game.click(withdraw, "btn_negative");
             fail("the withdraw confirm did not end the process");
         } catch (SecurityException expected) {
             assertEquals("exit 0", expected.getMessage());
@@ -180,42 +171,6 @@ public class AccountLoginTest {
             System.setSecurityManager(null);
         }
         assertFalse(PritatixUserManagerLite.getInstance().isUserLogin());
-    }
-
-    /** Permissions granted and free space on the device, as a player has. */
-    private static GameActivity start() {
-        GameActivity game = Game.launch();
-        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
-        return game;
-    }
-
-    private static JSONObject guestLogin(GameActivity game) throws Exception {
-        int before = toGame("login").size();
-        PritatixSDK.getInstance().login(null);
-        agree(game);
-        return new JSONObject(awaitToGame("login", before + 1));
-    }
-
-    private static void agree(GameActivity game) {
-        click(fragmentView(game, "privacyDialog"), "btn_positive");
-    }
-
-    /** What the game's own callback was told (GameActivity logs each JSON as "<kind>: <json>"). */
-    private static List<String> toGame(String kind) {
-        List<String> out = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameActivity")) {
-            if (item.msg.startsWith(kind + ": ")) {
-                out.add(item.msg.substring(kind.length() + 2));
-            }
-        }
-        return out;
-    }
-
-    private static String awaitToGame(String kind, int count) {
-        assertTrue(kind + " #" + count, Game.await(() -> toGame(kind).size() >= count));
-        return toGame(kind).get(count - 1);
     }
 
     private static List<String> tracked(String name) {
@@ -228,46 +183,12 @@ public class AccountLoginTest {
         return out;
     }
 
-    private static View fragmentView(GameActivity game, String tag) {
-        assertTrue(tag, Game.await(() -> {
-            DialogFragment f = (DialogFragment) game.getFragmentManager().findFragmentByTag(tag);
-            return f != null && f.getView() != null && f.getDialog().isShowing();
-        }));
-        return game.getFragmentManager().findFragmentByTag(tag).getView();
-    }
-
     private static View submit(GameActivity game, String username, String pwd) {
-        View dialog = fragmentView(game, "loginDialog");
-        ((EditText) dialog.findViewById(id(game, "username"))).setText(username);
-        ((EditText) dialog.findViewById(id(game, "password"))).setText(pwd);
-        click(dialog, "login_submit_text");
+        View dialog = Game.fragmentView(game, "loginDialog");
+        ((EditText) dialog.findViewById(Game.id("username"))).setText(username);
+        ((EditText) dialog.findViewById(Game.id("password"))).setText(pwd);
+        Game.click(dialog, "login_submit_text");
         return dialog;
-    }
-
-    /** The shown CustomAlertDialog with this message. */
-    private static View prompt(GameActivity game, String message) {
-        String text = game.getString(game.getResources().getIdentifier(message, "string", game.getPackageName()));
-        View[] found = new View[1];
-        assertTrue(message, Game.await(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                TextView m = d.findViewById(id(game, "alertdialog_message"));
-                if (d.isShowing() && m != null && text.equals(m.getText().toString())) {
-                    found[0] = d.getWindow().getDecorView();
-                    return true;
-                }
-            }
-            return false;
-        }));
-        return found[0];
-    }
-
-    private static void click(View root, String idName) {
-        root.findViewById(id(root.getContext(), idName)).performClick();
-        Game.await(() -> true);
-    }
-
-    private static int id(Context context, String name) {
-        return context.getResources().getIdentifier(name, "id", context.getPackageName());
     }
 
     /** The cookie the server issues with a login. */

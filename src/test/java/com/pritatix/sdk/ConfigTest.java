@@ -14,7 +14,6 @@ import android.content.pm.ActivityInfo;
 import com.pritatix.sdk.activity.GameActivity;
 import com.pritatix.sdk.channel.base.IChannelService;
 import com.pritatix.sdk.plug.PlugManager;
-import com.pritatix.sdk.util.PropertiesUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -23,13 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Properties;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
@@ -90,9 +87,7 @@ public class ConfigTest {
 
     @Test
     public void packageWithoutUsableConfigIsReportedAbnormal() throws Exception {
-        Game.reset();
-        PropertiesUtil.defaultProperties(RuntimeEnvironment.getApplication());
-        ((Properties) ReflectionHelpers.getStaticField(PropertiesUtil.class, "properties")).setProperty("ltgames", "broken");
+        Game.properties().setProperty("ltgames", "broken");
         Robolectric.buildActivity(GameActivity.class).setup();
         assertTrue(Game.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -14,7 +14,6 @@ import android.net.NetworkInfo;
 
 import com.pritatix.sdk.activity.GameActivity;
 import com.pritatix.sdk.plug.googleplaydownloader.GoogleplayDownloaderService;
-import com.pritatix.sdk.util.PropertiesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -69,9 +67,7 @@ public class ExpansionTest {
         ShadowEnvironment.addExternalDir("sdcard");
         main = new File(app.getObbDir(), "main.1." + app.getPackageName() + ".obb");
         Files.write(main.toPath(), obb(corruptMain));
-        Game.reset();
-        PropertiesUtil.defaultProperties(app);
-        Properties properties = ReflectionHelpers.getStaticField(PropertiesUtil.class, "properties");
+        Properties properties = Game.properties();
         properties.setProperty("obbFirstVer", "1");
         properties.setProperty("obbFirstSize", String.valueOf(main.length()));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(

@@ -7,23 +7,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
 import com.facebook.share.widget.AppInviteDialog;
 import com.facebook.share.widget.GameRequestDialog;
 import com.facebook.share.widget.ShareDialog;
 import com.pritatix.sdk.activity.GameActivity;
-import com.pritatix.sdk.callback.IPritaTixCallback;
 import com.pritatix.sdk.channel.base.IChannelService;
 import com.pritatix.sdk.channel.facebook.FacebookSdkUser;
 import com.pritatix.sdk.view.FacebookButton;
@@ -35,8 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -50,24 +41,26 @@ public class FacebookTest {
     @Test
     public void facebookButtonBindsTheGuestThenSwitchesAndDisconnects() throws Exception {
         GameActivity game = Game.launch();
-        String guest = guestLogin(game);
+        JSONObject registered = new JSONObject(Game.guestLogin(game));
+        assertEquals("1", registered.getString("isGuest"));
+        String guest = registered.getString("userName");
         FacebookButton bind = new FacebookButton(game, Robolectric.buildAttributeSet().build());
-        assertEquals(Color.LTGRAY, colour(bind));
+        assertEquals(Color.LTGRAY, Game.colour(bind));
         bind.performClick();
         String cid = "fb" + System.nanoTime();
         answer(game, LoginManager.ACTION_LOGIN, LoginManager.REQUEST_CODE, RESULT_OK, login(cid));
-        prompt("Bind this account to your game account?").findViewById(id("btn_negative")).performClick();
-        assertTrue(Game.await(() -> colour(bind) == Color.BLUE));
+        Game.click(Game.prompt(game, "lt_bind_remind_msg"), "btn_negative");
+        assertTrue(Game.await(() -> Game.colour(bind) == Color.BLUE));
         assertEquals(2, (int) ReflectionHelpers.getField(bind, "mStatus"));
         assertEquals(guest, Game.server().boundAccount("2", cid));
 
         FacebookButton other = new FacebookButton(game, Robolectric.buildAttributeSet().build());
         other.performClick();
-        assertTrue(Game.await(() -> colour(other) == Color.BLUE && gameLogins().size() == 2));
+        assertTrue(Game.await(() -> Game.colour(other) == Color.BLUE && Game.toGame("login").size() == 2));
         assertEquals(1, (int) ReflectionHelpers.getField(other, "mStatus"));
-        assertEquals(guest, new JSONObject(gameLogins().get(1)).getString("userName"));
+        assertEquals(guest, new JSONObject(Game.toGame("login").get(1)).getString("userName"));
         other.performClick();
-        assertEquals(Color.LTGRAY, colour(other));
+        assertEquals(Color.LTGRAY, Game.colour(other));
     }
 
     @Test
@@ -75,7 +68,7 @@ public class FacebookTest {
         Game.reset();
         FacebookSdkUser.setLoginType(false);
         GameActivity game = Game.startGame(new Intent(RuntimeEnvironment.getApplication(), GameActivity.class));
-        Player player = new Player();
+        Game.Calls player = new Game.Calls();
         IChannelService facebook = PritatixSDK.getInstance("facebook");
         facebook.login(player);
         answer(game, LoginManager.ACTION_LOGIN, LoginManager.REQUEST_CODE, RESULT_CANCELED, null);
@@ -153,53 +146,6 @@ public class FacebookTest {
         return got;
     }
 
-    /** The player grants the permissions, logs in as a guest and agrees to the privacy policy. */
-    private static String guestLogin(GameActivity game) throws Exception {
-        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PritatixSDK.getInstance().login(new Player());
-        assertTrue(Game.await(() -> privacyDialog(game) != null));
-        privacyDialog(game).findViewById(id("btn_positive")).performClick();
-        assertTrue(Game.await(() -> gameLogins().size() == 1));
-        JSONObject login = new JSONObject(gameLogins().get(0));
-        assertEquals("1", login.getString("isGuest"));
-        return login.getString("userName");
-    }
-
-    /** The lite account service answers the callback given to initSDK: GameActivity's, which logs it. */
-    private static List<String> gameLogins() {
-        List<String> logins = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameActivity")) {
-            if (item.msg.startsWith("login: ")) {
-                logins.add(item.msg.substring(7));
-            }
-        }
-        return logins;
-    }
-
-    private static Dialog privacyDialog(GameActivity game) {
-        DialogFragment fragment = (DialogFragment) game.getFragmentManager().findFragmentByTag("privacyDialog");
-        return fragment == null ? null : fragment.getDialog();
-    }
-
-    private static AlertDialog prompt(String message) {
-        assertTrue(Game.await(() -> {
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            return dialog != null && dialog.isShowing()
-                    && message.equals(((TextView) dialog.findViewById(id("alertdialog_message"))).getText().toString());
-        }));
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static int id(String name) {
-        return RuntimeEnvironment.getApplication().getResources()
-                .getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
-    }
-
-    private static int colour(FacebookButton button) {
-        return ((ColorDrawable) button.getBackground()).getColor();
-    }
-
     private static Intent login(String id) {
         return new Intent().putExtra("token", id).putExtra("userId", id);
     }
@@ -215,26 +161,5 @@ public class FacebookTest {
 
     private static Intent ok(GameActivity game, String action, int requestCode) {
         return answer(game, action, requestCode, RESULT_OK, new Intent());
-    }
-
-    private static final class Player implements IPritaTixCallback {
-        final List<String> logins = new ArrayList<>();
-
-        @Override
-        public void loginCallBack(String json) {
-            logins.add(json);
-        }
-
-        @Override
-        public void payCallBack(String json) {
-        }
-
-        @Override
-        public void loginOutCallBack(String json) {
-        }
-
-        @Override
-        public void quitCallBack(String json) {
-        }
     }
 }

@@ -7,13 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.android.vending.billing.PlayStoreBillingService;
-import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.pritatix.sdk.activity.GameActivity;
 import com.pritatix.sdk.callback.IPritaTixCallback;
 import com.pritatix.sdk.channel.ChannelSdkBase;
@@ -42,7 +39,7 @@ public class GoogleplayChannelTest {
     @Test
     public void googleSignInLogsTheUserIn() throws Exception {
         GameActivity game = channelLoginGame();
-        Calls calls = new Calls();
+        Game.Calls calls = new Game.Calls();
         IChannelService sdk = PritatixSDK.getInstance();
         sdk.login(calls);
         JSONObject failed = signIn(game, calls, null);
@@ -51,11 +48,11 @@ public class GoogleplayChannelTest {
 
         String first = "gp" + System.nanoTime(), second = first + "b";
         sdk.login(calls);
-        JSONObject login = signIn(game, calls, account(first));
+        JSONObject login = signIn(game, calls, Game.account(first));
         assertEquals("1", login.getString("status"));
         assertEquals("guest" + login.getString("userId"), Game.server().boundAccount("1", first));
         sdk.switchAccount(calls);
-        assertEquals("guest" + signIn(game, calls, account(second)).getString("userId"),
+        assertEquals("guest" + signIn(game, calls, Game.account(second)).getString("userId"),
                 Game.server().boundAccount("1", second));
 
         sdk.loginNotify("{\"userId\":\"77\",\"token\":\"t77\",\"status\":\"1\"}");
@@ -66,9 +63,9 @@ public class GoogleplayChannelTest {
     @Test
     public void loginErrorsReachTheGame() throws Exception {
         GameActivity game = channelLoginGame();
-        Calls calls = new Calls();
+        Game.Calls calls = new Game.Calls();
         PritatixSDK.getInstance().login(calls);
-        JSONObject refused = signIn(game, calls, account("gp" + System.nanoTime()).putExtra("idToken", ""));
+        JSONObject refused = signIn(game, calls, Game.account("gp" + System.nanoTime()).putExtra("idToken", ""));
         assertEquals("2", refused.getString("status"));
         assertEquals("login verification failed: required information is missing(token is needed)",
                 refused.getString("memo"));
@@ -83,9 +80,9 @@ public class GoogleplayChannelTest {
     @Test
     public void logoutSignsOutAndQuitAnswers() throws Exception {
         GameActivity game = channelLoginGame();
-        Calls calls = new Calls();
+        Game.Calls calls = new Game.Calls();
         PritatixSDK.getInstance().login(calls);
-        signIn(game, calls, account("gp" + System.nanoTime()));
+        signIn(game, calls, Game.account("gp" + System.nanoTime()));
         ChannelSdkBase channel = ((ChannelService) PritatixSDK.getInstance()).getChannel("Googleplay");
         assertNotNull(channel.getLoginUser());
         PritatixSDK.getInstance().logout(calls);
@@ -100,11 +97,7 @@ public class GoogleplayChannelTest {
 
     @Test
     public void productDetailsComeFromBilling() throws Exception {
-        PlayStoreBillingService store = Robolectric.buildService(PlayStoreBillingService.class).create().get();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-                new ComponentName("com.android.vending", "PlayStore"), store.onBind(null));
+        PlayStoreBillingService store = Game.billing();
         store.addProduct("gems", "$0.99", "Gems", "A bag of gems");
         Game.launch();
         JSONArray details = new JSONObject(productDetails("{\"productInfo\":[\"gems\",\"unsold\"]}"))
@@ -147,16 +140,10 @@ public class GoogleplayChannelTest {
         return Game.startGame(new Intent(RuntimeEnvironment.getApplication(), GameActivity.class));
     }
 
-    private static Intent account(String id) {
-        return new Intent().putExtra("id", id).putExtra("idToken", id);
-    }
-
     /** Answers the sign-in page the SDK opened (null: the user backs out) and returns the next login JSON. */
-    private static JSONObject signIn(GameActivity game, Calls calls, Intent answer) throws Exception {
-        Intent page = shadowOf(game).getNextStartedActivityForResult().intent;
-        assertEquals(GoogleSignInApi.ACTION_SIGN_IN, page.getAction());
+    private static JSONObject signIn(GameActivity game, Game.Calls calls, Intent answer) throws Exception {
         int before = calls.logins.size();
-        shadowOf(game).receiveResult(page, answer == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
+        Game.signIn(game, answer);
         assertTrue(Game.await(() -> calls.logins.size() > before));
         return new JSONObject(calls.logins.get(before));
     }
@@ -166,28 +153,6 @@ public class GoogleplayChannelTest {
         PritatixSDK.getInstance().getChannelExtInfo("googleplay", query, answer::set);
         assertTrue(Game.await(() -> answer.get() != null));
         return answer.get();
-    }
-
-    private static class Calls implements IPritaTixCallback {
-        final List<String> logins = new ArrayList<>(), quits = new ArrayList<>();
-
-        @Override
-        public void loginCallBack(String result) {
-            logins.add(result);
-        }
-
-        @Override
-        public void payCallBack(String result) {
-        }
-
-        @Override
-        public void loginOutCallBack(String result) {
-        }
-
-        @Override
-        public void quitCallBack(String result) {
-            quits.add(result);
-        }
     }
 
     private static class RecordingChannel extends ChannelSdkBase {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -24,12 +23,10 @@ import com.pritatix.sdk.callback.CallBackService;
 import com.pritatix.sdk.channel.base.IChannelService;
 import com.pritatix.sdk.channel.pritatix.PritatixUserManagerLite;
 import com.pritatix.sdk.util.DesUtil;
-import com.pritatix.sdk.util.ResUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,28 +38,11 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class PlugsTest {
 
-    /** How many login JSONs the game was given. */
-    static long logins() {
-        return ShadowLog.getLogsForTag("GameActivity").stream().filter(l -> l.msg.startsWith("login: ")).count();
-    }
-
-    /** A new guest's first login, a registration: the player agrees to the privacy policy. */
-    static void guestRegisters(GameActivity game) {
-        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PritatixSDK.getInstance().login(null);
-        int agree = ResUtil.getResId(game, "id", "btn_positive");
-        assertTrue(Game.await(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(agree) != null));
-        ShadowDialog.getLatestDialog().findViewById(agree).performClick();
-        assertTrue(Game.await(() -> logins() == 1));
-    }
-
     /** The guest registers, then logs in again; returns their user id. */
     private static String guestLogsIn(GameActivity game) {
-        guestRegisters(game);
+        Game.guestLogin(game);
         PritatixSDK.getInstance().login(null);
-        assertTrue(Game.await(() -> logins() == 2));
+        assertTrue(Game.await(() -> Game.toGame("login").size() == 2));
         return PritatixUserManagerLite.getInstance().getLoginUser().getSid();
     }
 

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.DialogFragment;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.RemoteException;
 
@@ -22,16 +19,12 @@ import com.pritatix.sdk.channel.ChannelSdkBase;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -148,25 +141,10 @@ public class PurchaseTest {
     /** Starts the game (with the Play Store's billing service when asked) and logs in as a guest. */
     private String startAndLogin(boolean billing) throws Exception {
         if (billing) {
-            store = Robolectric.buildService(PlayStoreBillingService.class).create().get();
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                    new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-                    new ComponentName("com.android.vending", "PlayStore"), store.onBind(null));
+            store = Game.billing();
         }
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         game = Game.launch();
-        int logins = gameGot("login: ").size();
-        PritatixSDK.getInstance().login(null);
-        assertTrue(Game.await(() -> gameGot("login: ").size() > logins
-                || game.getFragmentManager().findFragmentByTag("privacyDialog") != null));
-        DialogFragment privacy = (DialogFragment) game.getFragmentManager().findFragmentByTag("privacyDialog");
-        if (privacy != null) {
-            privacy.getDialog().findViewById(game.getResources().getIdentifier("btn_positive", "id", game.getPackageName()))
-                    .performClick();
-        }
-        assertTrue(Game.await(() -> gameGot("login: ").size() > logins));
-        List<String> logged = gameGot("login: ");
-        return new JSONObject(logged.get(logged.size() - 1)).getString("userId");
+        return new JSONObject(Game.guestLogin(game)).getString("userId");
     }
 
     private static String payJson(String userId, String money) {
@@ -184,24 +162,12 @@ public class PurchaseTest {
 
     /** The count-th pay JSON the game received. */
     private static JSONObject payResult(int count) throws Exception {
-        assertTrue(Game.await(() -> gameGot("pay: ").size() >= count));
-        return new JSONObject(gameGot("pay: ").get(count - 1));
+        return new JSONObject(Game.awaitToGame("pay", count));
     }
 
     private static void assertFailed(JSONObject result, String resultMsg) throws Exception {
         assertEquals("2", result.getString("status"));
         assertEquals(resultMsg, result.getString("resultMsg"));
-    }
-
-    /** What the game's callback logged, in order, for lines starting with the prefix. */
-    private static List<String> gameGot(String prefix) {
-        List<String> got = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameActivity")) {
-            if (item.msg.startsWith(prefix)) {
-                got.add(item.msg.substring(prefix.length()));
-            }
-        }
-        return got;
     }
 
     private boolean nothingOwned() {

@@ -90,7 +90,7 @@ public class RegisterTest {
     private View view(String id) {
         List<Fragment> shown = page.getFragmentManager().getFragments().stream()
                 .filter(f -> !f.isHidden()).collect(Collectors.toList());
-        return shown.get(shown.size() - 1).getView().findViewById(ResUtil.getResId(page, "id", id));
+        return shown.get(shown.size() - 1).getView().findViewById(Game.id(id));
     }
 
     private String text(String id) {

@@ -15,19 +15,15 @@ import com.pritatix.sdk.activity.SdkActivity;
 import com.pritatix.sdk.bean.UserBean;
 import com.pritatix.sdk.channel.pritatix.PritatixUserManagerLite;
 import com.pritatix.sdk.object.BaseObject;
-import com.pritatix.sdk.util.PropertiesUtil;
-import com.pritatix.sdk.util.ResUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Properties;
 import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,12 +31,9 @@ public class WebPageTest {
 
     /** A logged-in guest asks for help in a game built without the Aihelp plug. */
     private static SdkActivity openHelpPage() {
-        Game.reset();
-        PropertiesUtil.defaultProperties(RuntimeEnvironment.getApplication());
-        ((Properties) ReflectionHelpers.getStaticField(PropertiesUtil.class, "properties"))
-                .setProperty("plugs", "Kochava,Googleplaydownloader");
+        Game.properties().setProperty("plugs", "Kochava,Googleplaydownloader");
         GameActivity game = Game.startGame(new Intent(RuntimeEnvironment.getApplication(), GameActivity.class));
-        PlugsTest.guestRegisters(game);
+        Game.guestLogin(game);
         PritatixSDK.getInstance().helper("10", "Knight", "S1", null);
         Intent page = shadowOf(game).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(SdkActivity.class, page).setup().get();
@@ -59,7 +52,7 @@ public class WebPageTest {
         assertEquals(user.getUsername(), js.getUsername());
         assertEquals(user.getSid(), js.getSid());
 
-        help.findViewById(ResUtil.getResId(help, "id", "back_image")).performClick();
+        help.findViewById(Game.id("back_image")).performClick();
         assertTrue(help.isFinishing());
     }
 
