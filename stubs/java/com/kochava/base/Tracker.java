@@ -15,15 +15,12 @@ public class Tracker {
 
     private static final String TAG = "Tracker";
 
-    private static Configuration sConfiguration;
-
     private static List<Event> sSentEvents = new ArrayList<Event>();
 
     /**
      * Puts the configuration in force; the events sent under an earlier one are dropped.
      */
     public static void configure(Configuration configuration) {
-        sConfiguration = configuration;
         sSentEvents = new ArrayList<Event>();
         Log.i(TAG, "configure appGuid=" + configuration.mAppGuid + " logLevel=" + configuration.mLogLevel);
     }
@@ -42,12 +39,10 @@ public class Tracker {
 
     public static class Configuration {
 
-        private final Context mContext;
         private String mAppGuid;
         private int mLogLevel;
 
         public Configuration(Context context) {
-            mContext = context;
         }
 
         public Configuration setAppGuid(String appGuid) {

@@ -156,11 +156,6 @@ public class PlayStoreBillingService extends Service {
         return data;
     }
 
-    /** The store's public key (Base64 X.509) that verifies INAPP_DATA_SIGNATURE. */
-    public synchronized String getPublicKey() {
-        return Base64.encodeToString(keyPair().getPublic().getEncoded(), Base64.NO_WRAP);
-    }
-
     /** Base64 SHA1withRSA signature of the purchase data with the store's own key. */
     private synchronized String sign(String purchaseData) {
         try {
