@@ -1,10 +1,8 @@
 package com.pritatix.sdk.channel.pritatix.view;
 
 import android.app.Fragment;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,14 +39,14 @@ public class ForgetPasswordFragment extends Fragment {
                     @Override
                     public void run() {
                         if (map == null) {
-                            showToast(getActivity(),
+                            RegisterFragment.showToast(getActivity(),
                                     ResUtil.getString(getActivity(), "lt_network_abnormal_msg"),
                                     Toast.LENGTH_LONG);
                             return;
                         }
 
                         if ("1".equals(map.get("status"))) {
-                            showToast(getActivity(),
+                            RegisterFragment.showToast(getActivity(),
                                     ResUtil.getString(getActivity(), "lt_find_pwd_mail_sent_msg"),
                                     Toast.LENGTH_LONG);
                         } else {
@@ -58,7 +56,7 @@ public class ForgetPasswordFragment extends Fragment {
                             } else {
                                 errorMsg = errorMsg.replace("XXX", ResUtil.getString(getActivity(), "lt_login_forget_password_text"));
                             }
-                            showToast(getActivity(), errorMsg, Toast.LENGTH_LONG);
+                            RegisterFragment.showToast(getActivity(), errorMsg, Toast.LENGTH_LONG);
                         }
                     }
                 });
@@ -72,11 +70,5 @@ public class ForgetPasswordFragment extends Fragment {
             }
         });
         return view;
-    }
-
-    private void showToast(Context context, CharSequence s, int duration) {
-        Toast toast = Toast.makeText(context, s, duration);
-        toast.setGravity(Gravity.CENTER, 0, 0);
-        toast.show();
     }
 }

@@ -293,7 +293,7 @@ public class RegisterFragment extends Fragment {
         trans.commit();
     }
 
-    private void showToast(Context context, CharSequence s, int duration) {
+    static void showToast(Context context, CharSequence s, int duration) {
         Toast toast = Toast.makeText(context, s, duration);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
