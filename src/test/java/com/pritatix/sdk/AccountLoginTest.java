@@ -106,6 +106,7 @@ public class AccountLoginTest {
         submit(game, upgraded, PWD);
         Game.click(Game.prompt(game, "lt_guest_upgrade_msg"), "btn_negative");
         JSONObject up = new JSONObject(Game.awaitToGame("login", 2));
+        assertEquals("1", up.getString("status"));
         assertEquals(upgraded, up.getString("userName"));
         assertEquals(guestSid, up.getString("userId"));
         assertEquals(serverCookie(up), up.getString("token"));
@@ -114,6 +115,7 @@ public class AccountLoginTest {
         Game.click(Game.prompt(game, "lt_activate_game_msg"), "btn_negative");
         Game.agree(game);
         JSONObject act = new JSONObject(Game.awaitToGame("login", 3));
+        assertEquals("1", act.getString("status"));
         assertEquals(activated, act.getString("userName"));
         assertEquals(serverCookie(act), act.getString("token"));
     }

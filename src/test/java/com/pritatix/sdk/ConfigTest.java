@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import com.pritatix.sdk.activity.GameActivity;
 import com.pritatix.sdk.channel.base.IChannelService;
 import com.pritatix.sdk.plug.PlugManager;
+import com.pritatix.sdk.util.DesUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -65,9 +66,10 @@ public class ConfigTest {
 
     @Test
     public void remoteConfigWithWrongTokenIsIgnored() throws Exception {
+        String cipher = DesUtil.encrypt(NEWER, "YOUR_DES_KEY");
         HttpServer forged = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         forged.createContext("/", exchange -> {
-            byte[] answer = "{\"token\":\"0000\",\"SdkConfig\":\"HzRVm2CNOyEE\"}".getBytes(StandardCharsets.UTF_8);
+            byte[] answer = ("{\"token\":\"0000\",\"SdkConfig\":\"" + cipher + "\"}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, answer.length);
             exchange.getResponseBody().write(answer);
             exchange.close();

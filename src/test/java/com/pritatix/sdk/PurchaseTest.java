@@ -138,10 +138,20 @@ public class PurchaseTest {
         assertEquals(Boolean.TRUE, Game.server().orderPaid(no));
     }
 
-    /** Starts the game (with the Play Store's billing service when asked) and logs in as a guest. */
+    @Test
+    public void productNotOnSaleFailsThePay() throws Exception {
+        String userId = startAndLogin(true);
+        PritatixSDK.getInstance().pay(payJson(userId, "650").replace(SKU, "gems_unsold"), null);
+        assertFailed(payResult(1), "Payment failed");
+        assertEquals("Payment error-4", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Starts the game (with the Play Store's billing service, selling SKU, when asked) and logs in as a guest. */
     private String startAndLogin(boolean billing) throws Exception {
         if (billing) {
             store = Game.billing();
+            store.addProduct(SKU, "$6.50", "Gems", "A bag of 650 gems");
         }
         game = Game.launch();
         return new JSONObject(Game.guestLogin(game)).getString("userId");

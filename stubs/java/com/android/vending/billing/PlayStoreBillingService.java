@@ -29,6 +29,7 @@ public class PlayStoreBillingService extends Service {
 
     private static final int RESULT_OK = 0;
     private static final int RESULT_BILLING_UNAVAILABLE = 3;
+    private static final int RESULT_ITEM_UNAVAILABLE = 4;
     private static final int RESULT_ITEM_ALREADY_OWNED = 7;
     private static final int RESULT_ITEM_NOT_OWNED = 8;
 
@@ -69,6 +70,10 @@ public class PlayStoreBillingService extends Service {
                         result.putInt("RESPONSE_CODE", RESULT_ITEM_ALREADY_OWNED);
                         return result;
                     }
+                }
+                if (!mProducts.containsKey(sku)) {
+                    result.putInt("RESPONSE_CODE", RESULT_ITEM_UNAVAILABLE);
+                    return result;
                 }
             }
             Intent page = new Intent(ACTION_PURCHASE_PAGE);

@@ -411,6 +411,7 @@ public class PritatixSdkUserLite {
                 if ("1".equals(rsp.getStatus())) {
                     Map map = new Gson().fromJson(rsp.getMessage(), Map.class);
                     if (map != null) {
+                        bean.setStatus(TextUtils.isEmpty(rsp.getType()) ? "1" : rsp.getType());
                         Bundle data = getLoginUserInfo(bean);
                         data.putString("timestamp", (String) map.get("timestamp"));
                         data.putString("cookie", (String) map.get("cookie"));
@@ -442,6 +443,7 @@ public class PritatixSdkUserLite {
                 if ("1".equals(rsp.getStatus())) {
                     Map map = new Gson().fromJson(rsp.getMessage(), Map.class);
                     if (map != null) {
+                        bean.setStatus(TextUtils.isEmpty(rsp.getType()) ? "1" : rsp.getType());
                         Bundle data = getLoginUserInfo(bean);
                         data.putString("sid", (String) map.get("sid"));
                         data.putString("timestamp", (String) map.get("timestamp"));
