@@ -110,7 +110,9 @@ public class PritatixSDK {
         } else if ("channel".equals(channel)) {
             return mChannelService;
         } else {
-            mChannelService.setChannel(channel);
+            if (mChannelService != null) {
+                mChannelService.setChannel(channel);
+            }
             _instance = mChannelService;
         }
 

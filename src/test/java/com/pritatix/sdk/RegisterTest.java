@@ -1,6 +1,7 @@
 package com.pritatix.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.widget.TextView;
 
 import com.pritatix.sdk.activity.GameActivity;
 import com.pritatix.sdk.activity.SdkFragmentActivity;
+import com.pritatix.sdk.channel.facebook.FacebookSdkUser;
+import com.pritatix.sdk.channel.googleplay.GoogleplaySdkUser;
 import com.pritatix.sdk.util.HttpUtil;
 import com.pritatix.sdk.util.ResUtil;
 
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -80,6 +84,17 @@ public class RegisterTest {
         click("send_email_btn");
         assertTrue(Game.await(() -> ResUtil.getString(page, "lt_find_pwd_mail_sent_msg").equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, mails("findPwd:" + mail));
+    }
+
+    @Test
+    public void registerAndFindPasswordNeedAFastLoginChannel() {
+        Game.reset();
+        GoogleplaySdkUser.setLoginType(false);
+        FacebookSdkUser.setLoginType(false);
+        GameActivity game = Game.startGame(new Intent(RuntimeEnvironment.getApplication(), GameActivity.class));
+        PritatixSDK.getInstance().register(null);
+        PritatixSDK.getInstance().findPwd(null);
+        assertNull(shadowOf(game).getNextStartedActivity());
     }
 
     private void open(Intent intent) {

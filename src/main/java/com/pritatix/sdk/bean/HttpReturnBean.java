@@ -63,7 +63,7 @@ public class HttpReturnBean {
 
 	public static String getReturnMessage(String code) {
 		String msg = "";
-		int result = 0;
+		int result = -1;
 		try {
 			result = Integer.parseInt(code);
 		} catch (Exception e) {

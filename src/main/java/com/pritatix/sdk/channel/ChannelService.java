@@ -3,6 +3,7 @@ package com.pritatix.sdk.channel;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -207,13 +208,16 @@ public class ChannelService extends BaseService implements Observer{
 
 	@Override
 	public void register(IPritaTixCallback iPritaTixCallback) {
-		// Throws NullPointerException if no fast-login channel set up the lite service.
-		mPritatixServiceLite.openSdkActivity(ChannelConstant.PAGE_REGISTER);
+		if(mPritatixServiceLite != null){
+			mPritatixServiceLite.openSdkActivity(ChannelConstant.PAGE_REGISTER);
+		}
 	}
 	
 	@Override
 	public void findPwd(IPritaTixCallback iPritaTixCallback) {
-		mPritatixServiceLite.openSdkActivity(ChannelConstant.PAGE_FINDPWD);
+		if(mPritatixServiceLite != null){
+			mPritatixServiceLite.openSdkActivity(ChannelConstant.PAGE_FINDPWD);
+		}
 	}
 
 	@Override
@@ -553,7 +557,7 @@ public class ChannelService extends BaseService implements Observer{
 	 * @return
 	 */
 	private String formatParams(Map<String, Object> map) {
-		// Joins the map as key=value pairs with "&"; values are not URL-encoded and HashMap order
+		// Joins the map as key=value pairs with "&"; values are URL-encoded and HashMap order
 		// is unspecified.
 		StringBuffer res = new StringBuffer("");
 		Iterator<Entry<String, Object>> iter = map.entrySet().iterator();
@@ -563,7 +567,7 @@ public class ChannelService extends BaseService implements Observer{
 				res.append("&");
 			}
 			res.append(entry.getKey()).append("=")
-					.append(String.valueOf(entry.getValue()));
+					.append(Uri.encode(String.valueOf(entry.getValue())));
 		}
 		return res.toString();
 	}
@@ -581,9 +585,10 @@ public class ChannelService extends BaseService implements Observer{
 		UserBean loginUser = mPritatixServiceLite.getLoginUser();
 		if (loginUser != null) {
 			// 判断是否绑定过
-			mChannelSdkBase = mChannelMap.get(channelName);
+			ChannelSdkBase channelSdkBase = mChannelMap.get(channelName);
 			
-			if(null != mChannelSdkBase){
+			if(null != channelSdkBase){
+				mChannelSdkBase = channelSdkBase;
 				// Binding is checked by substring, e.g. a bind string of "12" matches both channel
 				// type 1 and 2.
 				if(TextUtils.isEmpty(loginUser.getBind()) 
@@ -601,13 +606,13 @@ public class ChannelService extends BaseService implements Observer{
 	
 	@Override
 	public void disconnect(String channelName, Callable<Integer>disconnect){
-		// This replaces the current channel even when the lookup returns null; the callback fires
-		// only when the channel exists.
+		// An unknown channel keeps the current one and gets no callback.
 		channelName = channelName.substring(0, 1).toUpperCase()
 				+ channelName.substring(1).toLowerCase();
 		// 判断是否是第三方渠道
-		mChannelSdkBase = mChannelMap.get(channelName);
-		if (mChannelSdkBase != null) {
+		ChannelSdkBase channelSdkBase = mChannelMap.get(channelName);
+		if (channelSdkBase != null) {
+			mChannelSdkBase = channelSdkBase;
 			// 调用渠道注销方法
 			mChannelSdkBase.doSdkLogout(null);
 			disconnect.call(0);

@@ -65,6 +65,7 @@ public class PritatixServiceLite implements IPritatixLite {
                         if (user != null && !data.get("username").equals(user.getUsername()) && !isRegister
                                 && !TextUtils.isEmpty(user.getBind()) && user.getBind().contains(data.getString("channelType"))) {
                             mChannelName = String.valueOf(msg.obj);
+                            final String channelName = mChannelName;
                             CustomAlertDialog builder = new CustomAlertDialog(mActivity);
                             builder.setTitle(ResUtil.getString(mActivity, "lt_hint_text"));
                             builder.setCancelable(false);
@@ -85,11 +86,10 @@ public class PritatixServiceLite implements IPritatixLite {
 
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            // Cancelling the switch reads mChannelName when
-                                            // clicked, not when the dialog was built. A later
-                                            // message that overwrites mChannelName before the
-                                            // click makes this log out of that later channel.
-                                            mChannelSdkBase = mChannelMap.get(mChannelName);
+                                            // Cancelling the switch logs out the channel that
+                                            // asked for it, even if a later message changed
+                                            // mChannelName meanwhile.
+                                            mChannelSdkBase = mChannelMap.get(channelName);
                                             if (mChannelSdkBase != null) {
                                                 mChannelSdkBase.doSdkLogout(null);
                                             }

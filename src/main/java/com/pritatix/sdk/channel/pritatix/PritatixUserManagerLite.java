@@ -104,8 +104,9 @@ public class PritatixUserManagerLite {
 
         // Used for auto login
         String privacyEndDate = user.getPrivacyEndDate();
-        String autoUser = String.format("{\"username\":\"%s\",\"userpwd\":\"%s\",\"sid\":\"%s\",\"privacyEndDate\":\"%s\"}",
-                user.getUsername(), user.getUserpwd(), user.getSid(), privacyEndDate == null ? "" : privacyEndDate);
+        String autoUser = String.format("{\"username\":%s,\"userpwd\":%s,\"sid\":%s,\"privacyEndDate\":%s}",
+                JSONObject.quote(user.getUsername()), JSONObject.quote(user.getUserpwd()), JSONObject.quote(user.getSid()),
+                JSONObject.quote(privacyEndDate == null ? "" : privacyEndDate));
         autoUser = DesUtil.encrypt(autoUser, CONFIG_FILE_NAME);
         if (!TextUtils.isEmpty(autoUser)) {
             PreferencesUtil.savePreferences(activity, CONFIG_FILE_NAME, "AUTO_USER", autoUser);

@@ -77,6 +77,8 @@ public abstract class ChannelButton extends Button {
 	
 	public void setDisconnectBackgroundColor(int color) {
 		mDisconnectColor = color;
-		setBackgroundColor(mDisconnectColor);
+		if (mStatus == DISCONNECT_STATUS) {
+			setBackgroundColor(mDisconnectColor);
+		}
 	}
 }
