@@ -175,8 +175,8 @@ public class SdkConfigManager {
 			if (decodeStr != null) {
 				sdkConfigs = JsonUtil.fromJson(decodeStr, SdkConfigs.class);
 				if (sdkConfigs != null)
-					sdkConfigs.setToken(MD5Util.getMD5(sdkConfig)
-							+ "YOUR_SIGN_SALT");
+					sdkConfigs.setToken(MD5Util.getMD5(sdkConfig
+							+ "YOUR_SIGN_SALT"));
 			}
 		}
 		return sdkConfigs;

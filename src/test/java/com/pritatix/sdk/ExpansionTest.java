@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 
 import com.pritatix.sdk.activity.GameActivity;
 import com.pritatix.sdk.plug.googleplaydownloader.GoogleplayDownloaderService;
+import com.pritatix.sdk.util.ZipUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,6 +80,17 @@ public class ExpansionTest {
 
     private boolean reported(String status) {
         return !reports.isEmpty() && reports.get(reports.size() - 1).toString().startsWith("{\"status\":\"" + status + "\"");
+    }
+
+    @Test
+    public void zipUtilExtractsEntriesStreamedWithoutSizes() throws Exception {
+        File zip = new File(app.getCacheDir(), "levels.zip"), out = new File(app.getCacheDir(), "levels");
+        try (ZipOutputStream stream = new ZipOutputStream(new FileOutputStream(zip))) {
+            stream.putNextEntry(new ZipEntry("data/levels.txt"));
+            stream.write("level 1: forest".getBytes("UTF-8"));
+        }
+        ZipUtil.unzip(zip.getPath(), out.getPath());
+        assertEquals("level 1: forest", new String(Files.readAllBytes(new File(out, "levels.txt").toPath()), "UTF-8"));
     }
 
     @Test

@@ -52,10 +52,12 @@ public class DbUtil {
 			if (cursor.moveToNext()) {
 				int count = cursor.getInt(0);
 				if (count > 0) {
+					cursor.close();
 					return true;
 				}
 
 			}
+			cursor.close();
 			db.execSQL(createDatabaseSql);
 			return true;
 		} catch (Exception e) {
@@ -119,8 +121,9 @@ public class DbUtil {
 			return queryIsExistData(db, ub);
 		} catch (Exception e) {
 			e.printStackTrace();
-			close();
 			return false;
+		} finally {
+			close();
 		}
 	}
 
@@ -205,9 +208,11 @@ public class DbUtil {
 		if(cursor.moveToLast()){
 			if (TextUtils.isEmpty(cursor.getString(cursor
 					.getColumnIndex("username")))) {
+				cursor.close();
 				return false;
 			}
 			if (TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("sid")))) {
+				cursor.close();
 				return false;
 			}
 			ub.setUsername(cursor.getString(cursor.getColumnIndex("username")));
@@ -217,6 +222,7 @@ public class DbUtil {
 			ub.setKey(cursor.getString(cursor.getColumnIndex("userkey")));
 			result = true;
 		}
+		cursor.close();
 		return result;
 	}
 

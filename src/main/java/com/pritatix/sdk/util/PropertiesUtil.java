@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -44,8 +45,12 @@ public class PropertiesUtil {
 		try {
 			if (_instance == null) {
 				_instance = new PropertiesUtil();
-				properties.load(context.getAssets().open(PROPERTY_NAME));
-				properties.load(context.getAssets().open(PROPERTY_SDKCONFIG));
+				try (InputStream in = context.getAssets().open(PROPERTY_NAME)) {
+					properties.load(in);
+				}
+				try (InputStream in = context.getAssets().open(PROPERTY_SDKCONFIG)) {
+					properties.load(in);
+				}
 
 				properties.isEmpty();
 			}
@@ -62,9 +67,13 @@ public class PropertiesUtil {
 				_instance = new PropertiesUtil();
 				//loadingProperties
 				if (file != null && !"".equals(file)) {
-					properties.load(context.getAssets().open(file));
+					try (InputStream in = context.getAssets().open(file)) {
+						properties.load(in);
+					}
 				} else {
-					properties.load(context.getAssets().open(PROPERTY_NAME));
+					try (InputStream in = context.getAssets().open(PROPERTY_NAME)) {
+						properties.load(in);
+					}
 				}
 
 			}
@@ -125,8 +134,9 @@ public class PropertiesUtil {
 			if (!file.exists()) {
 				return properties;
 			}
-			FileInputStream s = new FileInputStream(file);
-			properties.load(s);
+			try (FileInputStream s = new FileInputStream(file)) {
+				properties.load(s);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -156,8 +166,9 @@ public class PropertiesUtil {
 			if (!file.exists()) {
 				file.createNewFile();
 			}
-			FileOutputStream s = new FileOutputStream(file);
-			p.store(s, "");
+			try (FileOutputStream s = new FileOutputStream(file)) {
+				p.store(s, "");
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;

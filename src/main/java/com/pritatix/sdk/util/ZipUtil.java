@@ -42,19 +42,19 @@ public class ZipUtil {
 				File file = new File(desPath + File.separator
 						+ name.substring(name.lastIndexOf(File.separator) + 1));
 				if (!ze.isDirectory()) {
-					// Zero-size and unknown-size (-1) entries are skipped and leave no file.
-					if (ze.getSize() > 0) {
-						OutputStream out = new BufferedOutputStream(
+					// Zero-size entries are skipped and leave no file; the size comes from the
+					// central directory, as a streamed local header may not carry it.
+					if (zipFile.getEntry(name).getSize() > 0) {
+						try (OutputStream out = new BufferedOutputStream(
 								new FileOutputStream(file));
-						InputStream zin = zipFile.getInputStream(ze);
-						byte[] buf = new byte[1024];
-						int l;
-						while ((l = zin.read(buf, 0, 1024)) >= 0) {
-							out.write(buf, 0, l);
+								InputStream zin = zipFile.getInputStream(ze)) {
+							byte[] buf = new byte[1024];
+							int l;
+							while ((l = zin.read(buf, 0, 1024)) >= 0) {
+								out.write(buf, 0, l);
+							}
+							out.flush();
 						}
-						out.flush();
-						out.close();
-						zin.close();
 					}
 				}
 			}
@@ -115,17 +115,16 @@ public class ZipUtil {
 					} else {
 						// Zero-size and unknown-size (-1) entries are skipped.
 						if (ze.getSize() > 0) {
-							OutputStream out = new BufferedOutputStream(
+							try (OutputStream out = new BufferedOutputStream(
 									new FileOutputStream(entryFile));
-							InputStream zin = zipFile.getInputStream(ze);
-							byte[] buf = new byte[1024];
-							int l;
-							while ((l = zin.read(buf, 0, 1024)) >= 0) {
-								out.write(buf, 0, l);
+									InputStream zin = zipFile.getInputStream(ze)) {
+								byte[] buf = new byte[1024];
+								int l;
+								while ((l = zin.read(buf, 0, 1024)) >= 0) {
+									out.write(buf, 0, l);
+								}
+								out.flush();
 							}
-							out.flush();
-							out.close();
-							zin.close();
 						}
 					}
 				}
