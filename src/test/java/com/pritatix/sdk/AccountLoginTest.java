@@ -15,13 +15,16 @@ import com.kochava.base.Tracker;
 import com.pritatix.sdk.activity.GameActivity;
 import com.pritatix.sdk.bean.UserBean;
 import com.pritatix.sdk.channel.pritatix.PritatixUserManagerLite;
+import com.pritatix.sdk.plug.PlugManager;
 import com.pritatix.sdk.util.DesUtil;
 import com.pritatix.sdk.util.MD5Util;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -95,6 +98,17 @@ public class AccountLoginTest {
         Game.click(Game.prompt(game, "lt_switch_remind_msg"), "btn_negative");
         Game.agree(game);
         assertEquals(second, new JSONObject(Game.awaitToGame("login", 3)).getString("userName"));
+    }
+
+    @Test
+    public void aLoginDialogRestoredWithTheActivityCloses() {
+        Game.reset();
+        ActivityController<GameActivity> host = Robolectric.buildActivity(GameActivity.class).setup();
+        assertTrue(Game.await(() -> PlugManager.getInstance().getMonitorPlugs() != null));
+        PritatixSDK.getInstance().pritatixLogin(null);
+        Game.fragmentView(host.get(), "loginDialog");
+        host.recreate();
+        assertTrue(Game.await(() -> host.get().getFragmentManager().findFragmentByTag("loginDialog") == null));
     }
 
     @Test

@@ -148,7 +148,7 @@ public class SdkActivity extends Activity {
 			Constructor<Object> constructor = clazz.getConstructor(Activity.class, WebView.class, UserBean.class);
 			javaScript = constructor.newInstance(this, mWebView, mLoginUser);
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 		return javaScript;
 	}

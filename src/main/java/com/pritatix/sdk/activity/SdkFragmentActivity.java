@@ -78,6 +78,7 @@ public class SdkFragmentActivity extends AppCompatActivity {
 		try {
 			fragment = (Fragment) Class.forName(fragmentName).newInstance();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		if (fragment != null) {
 			ft.add(fragment_placeholder, fragment);

@@ -247,6 +247,8 @@ public class FacebookSocial extends SocialPlug implements PlugManager.IActivityA
 		            .setPreviewImageUrl(inviteBean.getPreviewImageUrl())
 		            .build();
 		    mInviteDialog.show(content);
+		} else {
+			Toast.makeText(mActivity, ResUtil.getString(mActivity, "lt_no_facebook_app_msg"), Toast.LENGTH_LONG).show();
 		}
 	}
 	

@@ -114,8 +114,7 @@ public class GoogleplaySocial extends SocialPlug implements PlugManager.IActivit
 
 	@Override
 	public void onDestroy() {
-
-
+		mGoogleApiClient.disconnect();
 	}
 
 	@Override

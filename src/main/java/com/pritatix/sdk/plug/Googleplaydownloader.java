@@ -138,15 +138,16 @@ public class Googleplaydownloader extends ToolPlug implements IDownloaderClient 
                         zrf = new ZipResourceFile(fileName);
                         ZipResourceFile.ZipEntryRO[] entries = zrf.getAllEntries();
                         /**
-                         * First calculate the total compressed length
+                         * First calculate the total uncompressed length
                          */
-                        long totalCompressedLength = 0;
-                        // The total of compressed lengths is used as the denominator for progress.
+                        long totalUncompressedLength = 0;
+                        // The total of uncompressed lengths, the bytes read below, is the
+                        // denominator for progress.
                         for (ZipResourceFile.ZipEntryRO entry : entries) {
-                            totalCompressedLength += entry.mCompressedLength;
+                            totalUncompressedLength += entry.mUncompressedLength;
                         }
                         float averageVerifySpeed = 0;
-                        long totalBytesRemaining = totalCompressedLength;
+                        long totalBytesRemaining = totalUncompressedLength;
                         /**
                          * Then calculate a CRC for every file in the Zip file,
                          * comparing it to what is stored in the Zip directory.
@@ -168,12 +169,9 @@ public class Googleplaydownloader extends ToolPlug implements IDownloaderClient 
                                         dis.readFully(buf, 0, count);
                                         crc.update(buf, 0, count);
                                         length -= count;
-                                        // The uncompressed byte count is subtracted from the
-                                        // compressed total, so progress can pass 100% for
-                                        // compressed entries.
                                         totalBytesRemaining -= count;
-                                        publishProgress(new DownloadProgressInfo(totalCompressedLength,
-                                                totalCompressedLength - totalBytesRemaining, 0, averageVerifySpeed));
+                                        publishProgress(new DownloadProgressInfo(totalUncompressedLength,
+                                                totalUncompressedLength - totalBytesRemaining, 0, averageVerifySpeed));
                                     }
                                 } finally {
                                     if (null != dis) {
@@ -296,6 +294,7 @@ public class Googleplaydownloader extends ToolPlug implements IDownloaderClient 
             case 8:
             case 9:
             case 10:
+            case 11:
             case 12:
             case 13:
             case 14:
@@ -310,6 +309,7 @@ public class Googleplaydownloader extends ToolPlug implements IDownloaderClient 
             // failed states
             case 15:
             case 16:
+            case 17:
             case 18:
             case 19:
                 if (mCallable != null) {

@@ -11,6 +11,7 @@ import com.pritatix.sdk.plug.base.ToolPlug;
 import com.pritatix.sdk.util.PropertiesUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -131,9 +132,9 @@ public class PlugManager {
 	}
 
 	public boolean isPlugSupport(String plugName) {
-		String plugs = PropertiesUtil.getPropertiesValue("plugs");
-		// Checks for the name anywhere in the raw property text, not per comma-separated entry.
-		if (plugs.contains(plugName)) {
+		String[] plugs = PropertiesUtil.getPropertiesValues("plugs", ",");
+		// Checks the name against each comma-separated entry.
+		if (plugs != null && Arrays.asList(plugs).contains(plugName)) {
 			return true;
 		}
 		return false;

@@ -82,6 +82,17 @@ public class CustomScaleDialog extends DialogFragment {
 
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the framework with the empty constructor, the caller's layout name and
+        // listener are gone: the dialog closes instead of showing.
+        if (mContentViewName == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
 
@@ -97,6 +108,9 @@ public class CustomScaleDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mContentViewName == null) {
+            return null;
+        }
         final DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 

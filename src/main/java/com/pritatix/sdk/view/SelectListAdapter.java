@@ -1,6 +1,7 @@
 package com.pritatix.sdk.view;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ public class SelectListAdapter extends BaseAdapter {
 
     private RadioButton mSelectRadio;//选择按钮
     private TextView mSelectText;//选择条目名称
+    private ColorStateList mTextColors;//条目名称原有颜色
     private View mSelectViewHolder;//选择条目
     private Callable<Integer> mSelectChangeListener;//条目选择变化回调
 
@@ -91,6 +93,9 @@ public class SelectListAdapter extends BaseAdapter {
         if (name != null && mNameList != null) {
             name.setText(mNameList[position]);
         }
+        if (name != null && mTextColors == null) {
+            mTextColors = name.getTextColors();
+        }
 
         final RadioButton radioButton = view.findViewById(mSelectRadioId);//条目选择按钮
         if (radioButton != null) {
@@ -121,6 +126,21 @@ public class SelectListAdapter extends BaseAdapter {
                 name.setTextColor(Color.BLACK);
                 mSelectText = name;
             }
+        } else if (convertView != null) {
+            // A recycled row shows the state of the position it now holds, not of its last one.
+            boolean selected = position == mSelectPosition;
+            view.setSelected(selected);
+            if (radioButton != null) {
+                radioButton.setChecked(selected);
+            }
+            if (name != null) {
+                name.setTextColor(selected ? ColorStateList.valueOf(Color.BLACK) : mTextColors);
+            }
+            if (selected) {
+                mSelectViewHolder = view;
+                mSelectRadio = radioButton;
+                mSelectText = name;
+            }
         }
 
         ImageView recommend = view.findViewById(mRecommendId);//推荐标签
@@ -148,15 +168,19 @@ public class SelectListAdapter extends BaseAdapter {
 
                     //设置选择状态
                     mSelectViewHolder.setSelected(true);
-                    if (mSelectRadio != null && radioButton != null) {
-                        mSelectRadio.setChecked(false);
+                    if (radioButton != null) {
+                        if (mSelectRadio != null) {
+                            mSelectRadio.setChecked(false);
+                        }
                         radioButton.setChecked(true);
                         mSelectRadio = radioButton;
                     }
-                    if (mSelectText != null && name != null) {
-                        // The previous row's color is restored from the new row's default color,
-                        // assuming all rows share one text style.
-                        mSelectText.setTextColor(name.getTextColors().getDefaultColor());
+                    if (name != null) {
+                        if (mSelectText != null) {
+                            // The previous row's color is restored from the new row's default
+                            // color, assuming all rows share one text style.
+                            mSelectText.setTextColor(name.getTextColors().getDefaultColor());
+                        }
                         name.setTextColor(Color.BLACK);
                         mSelectText = name;
                     }
