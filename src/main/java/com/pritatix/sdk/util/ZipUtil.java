@@ -45,16 +45,7 @@ public class ZipUtil {
 					// Zero-size entries are skipped and leave no file; the size comes from the
 					// central directory, as a streamed local header may not carry it.
 					if (zipFile.getEntry(name).getSize() > 0) {
-						try (OutputStream out = new BufferedOutputStream(
-								new FileOutputStream(file));
-								InputStream zin = zipFile.getInputStream(ze)) {
-							byte[] buf = new byte[1024];
-							int l;
-							while ((l = zin.read(buf, 0, 1024)) >= 0) {
-								out.write(buf, 0, l);
-							}
-							out.flush();
-						}
+						extract(zipFile, ze, file);
 					}
 				}
 			}
@@ -115,16 +106,7 @@ public class ZipUtil {
 					} else {
 						// Zero-size and unknown-size (-1) entries are skipped.
 						if (ze.getSize() > 0) {
-							try (OutputStream out = new BufferedOutputStream(
-									new FileOutputStream(entryFile));
-									InputStream zin = zipFile.getInputStream(ze)) {
-								byte[] buf = new byte[1024];
-								int l;
-								while ((l = zin.read(buf, 0, 1024)) >= 0) {
-									out.write(buf, 0, l);
-								}
-								out.flush();
-							}
+							extract(zipFile, ze, entryFile);
 						}
 					}
 				}
@@ -138,6 +120,19 @@ public class ZipUtil {
 			if (zipFile != null) {
 				zipFile.close();
 			}
+		}
+	}
+
+	/** Copies one entry of the archive to the file. */
+	private static void extract(ZipFile zipFile, ZipEntry ze, File file) throws IOException {
+		try (OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+				InputStream zin = zipFile.getInputStream(ze)) {
+			byte[] buf = new byte[1024];
+			int l;
+			while ((l = zin.read(buf, 0, 1024)) >= 0) {
+				out.write(buf, 0, l);
+			}
+			out.flush();
 		}
 	}
 
