@@ -50,7 +50,7 @@ public abstract class ChannelSdkBase {
 	protected String mPayNotifyUrl;
 
     protected String mGame, mGameName, mChannelNo, mChannelName;
-	protected int mChannelType,mAction = 0, mPayNotifyType = 0, mPayTimeout = 10000, mResponseType = 0;
+	protected int mChannelType,mAction = LOGIN_ACTION, mPayNotifyType = 0, mPayTimeout = 10000, mResponseType = 0;
     private String mOrderSaveFileName;
     protected String mPritatixNo;
     protected String mAmount;
@@ -144,11 +144,11 @@ public abstract class ChannelSdkBase {
 					Bundle bundle = new Bundle ();
 					
 					bundle.putString ("username", map.get ("username"));
-					bundle.putString ("userpwd", (String)map.get ("token"));
-					bundle.putString ("pwd", (String)map.get ("token"));
-					bundle.putString ("cookie", (String)map.get ("cookie"));
-					bundle.putString ("sid", (String)map.get ("sid"));
-					bundle.putString ("bind", (String)map.get ("bind"));
+					bundle.putString ("userpwd", map.get ("token"));
+					bundle.putString ("pwd", map.get ("token"));
+					bundle.putString ("cookie", map.get ("cookie"));
+					bundle.putString ("sid", map.get ("sid"));
+					bundle.putString ("bind", map.get ("bind"));
 					bundle.putString ("channelType", mLoginUser.getChannelType ());
 					
 					return bundle;
@@ -442,10 +442,10 @@ public abstract class ChannelSdkBase {
 		data.put ("extInfo", map.get ("extInfo"));
 
 		//没有商品id时不返回参数
-		Object store_id = map.get("productId");
-		data.put("productId",  store_id);
+		Object productId = map.get("productId");
+		data.put("productId",  productId);
 
-		if (store_id == null){
+		if (productId == null){
 			return null;
 		}
 
@@ -476,9 +476,9 @@ public abstract class ChannelSdkBase {
 
         @Override
         public void run () {
-            String payUrl = SdkConfigManager.getInstanse().getLoginUrl();
+            String loginUrl = SdkConfigManager.getInstanse().getLoginUrl();
            
-            BaseBean baseBean = HttpUtil.httpPostJson (BaseBean.class, payUrl + mLoginVerifyUrl, mParams, 25000);
+            BaseBean baseBean = HttpUtil.httpPostJson (BaseBean.class, loginUrl + mLoginVerifyUrl, mParams, BaseConstantUtil.TIMEOUT_LOGIN);
 
                 //判断结果是否合法
 	            if (baseBean == null) {
@@ -562,7 +562,7 @@ public abstract class ChannelSdkBase {
 							bundle.putString ("cid", mLoginUser.getCid());
                             bundle.putString ("channelType", mLoginUser.getChannelType ());
 							Message message = obtainMessage ();
-							message.what = 10;
+							message.what = BaseConstantUtil.MSG_ACTION;
 							message.setData (bundle);
 							mHandler.sendMessage (message);
 
@@ -616,7 +616,7 @@ public abstract class ChannelSdkBase {
 
             String payUrl = SdkConfigManager.getInstanse().getPayUrl() + mPayOrderUrl;
 
-            BaseBean baseBean = HttpUtil.httpPostJson (BaseBean.class, payUrl , mParams,5000);
+            BaseBean baseBean = HttpUtil.httpPostJson (BaseBean.class, payUrl , mParams,BaseConstantUtil.TIMEOUT_DEFAULT);
 
             //联网，得到订单
             if (baseBean == null) {
@@ -669,7 +669,7 @@ public abstract class ChannelSdkBase {
                 
                 Message msg = obtainMessage ();
                 msg.setData (bundle);
-                msg.what = 3;
+                msg.what = BaseConstantUtil.MSG_ORDER_GENERATE_SUCCESS;
                 mHandler.sendMessage (msg);
 
             } else {
@@ -736,7 +736,7 @@ public abstract class ChannelSdkBase {
      */
     public void loginSuccessNotify (Bundle bundle) {
     	Message msg = obtainMessage ();
-    	msg.what = 0;
+    	msg.what = BaseConstantUtil.MSG_LOGIN_SUCCESS;
     	msg.setData (bundle);
     	mHandler.sendMessage (msg);
     }
@@ -746,7 +746,7 @@ public abstract class ChannelSdkBase {
         Bundle bundle = new Bundle ();
     	bundle.putString ("status", status);
         bundle.putString ("memo", memo);
-        msg.what = 2;
+        msg.what = BaseConstantUtil.MSG_LOGIN_FAIL;
         msg.setData (bundle);
         mHandler.sendMessage (msg);
     }
@@ -759,7 +759,7 @@ public abstract class ChannelSdkBase {
         bundle.putString ("memo", memo);
 
         msg.arg1 = 2;
-        msg.what = 2;
+        msg.what = BaseConstantUtil.MSG_LOGIN_FAIL;
         msg.setData (bundle);
         mHandler.sendMessage (msg);
     }
@@ -768,7 +768,7 @@ public abstract class ChannelSdkBase {
     	Message msg = obtainMessage ();
     	Bundle bundle = new Bundle ();
     	
-    	msg.what = 4;
+    	msg.what = BaseConstantUtil.MSG_ORDER_GENERATE_FAIL;
     	bundle.putString ("resultMsg", memo);
         msg.setData (bundle);
         msg.arg1 = msgCode;
@@ -921,7 +921,7 @@ public abstract class ChannelSdkBase {
             Bundle tempBundle;
             switch (msg.what) {
                 //登录成功
-                case 0:
+                case BaseConstantUtil.MSG_LOGIN_SUCCESS:
 
                     ProgressUtil.dismiss ();
 
@@ -944,11 +944,11 @@ public abstract class ChannelSdkBase {
                     //登录验证信息通知
                     loginBackBean = new LoginBackBean ();
 
-                    String temp = tempBundle.getString ("adult");
+                    String adult = tempBundle.getString ("adult");
 
-                    if (!TextUtils.isEmpty (temp)	) {
-                    	mLoginUser.setAdult (temp);
-                    	loginBackBean.setAdult (temp);
+                    if (!TextUtils.isEmpty (adult)	) {
+                    	mLoginUser.setAdult (adult);
+                    	loginBackBean.setAdult (adult);
                     }
                     
                     loginBackBean.setToken(tempBundle.getString("token"));
@@ -973,7 +973,7 @@ public abstract class ChannelSdkBase {
                     
                     break;
                 //登录失败
-                case 2:
+                case BaseConstantUtil.MSG_LOGIN_FAIL:
                     ProgressUtil.dismiss ();
 
                     tempBundle = msg.getData ();
@@ -996,14 +996,14 @@ public abstract class ChannelSdkBase {
                     
                     break;
                 //调用渠道支付
-                case 3:
+                case BaseConstantUtil.MSG_ORDER_GENERATE_SUCCESS:
                 	bundle = msg.getData ();
                     
                     doChannelPay (bundle);
                     ProgressUtil.dismissPayTip ();
                     break;
                 //生成订单失败
-                case 4:
+                case BaseConstantUtil.MSG_ORDER_GENERATE_FAIL:
                     ProgressUtil.dismissPayTip ();
 
                     bundle = msg.getData ();
@@ -1021,7 +1021,7 @@ public abstract class ChannelSdkBase {
 	    			isPaying = false;
                     break;
                 //支付成功
-                case 5:
+                case BaseConstantUtil.MSG_PAY_SUCCESS:
                     ProgressUtil.dismissPayTip ();
                     bundle = msg.getData ();
 
@@ -1051,7 +1051,7 @@ public abstract class ChannelSdkBase {
 	    			isPaying = false;
                     break;
                 //支付失败
-                case 6:
+                case BaseConstantUtil.MSG_PAY_FAIL:
                     ProgressUtil.dismissPayTip ();
                     
                     bundle = msg.getData ();
@@ -1075,7 +1075,7 @@ public abstract class ChannelSdkBase {
 	    			isPaying = false;
                     break;
                 //登出用户时调用
-                case 7:
+                case BaseConstantUtil.MSG_LOGOUT:
                     ProgressUtil.dismiss ();
                     
                     loginBackBean = new LoginBackBean ();
@@ -1107,7 +1107,7 @@ public abstract class ChannelSdkBase {
                     
                     break;
                 //退出
-                case 8:
+                case BaseConstantUtil.MSG_QUIT:
                     loginBackBean = new LoginBackBean ();
                     
                     bundle = msg.getData ();
@@ -1161,7 +1161,7 @@ public abstract class ChannelSdkBase {
 	        @Override
 	        public void onClick (final DialogInterface dialog, int id) {
 	        	onCancelPayNotify ();
-	        	mHandler.sendEmptyMessage (6);
+	        	mHandler.sendEmptyMessage (BaseConstantUtil.MSG_PAY_FAIL);
 	        }
 	    });
 	    
@@ -1174,10 +1174,10 @@ public abstract class ChannelSdkBase {
     	String reportData = payReportData;
     	
     	if (!TextUtils.isEmpty (params)) {
-    		String findAllData = String.format ("{\"params\":\"%s\",\"reportData\":\"%s\"}", params.replace ("\"", "\\\""), reportData.replace ("\"", "\\\""));
+    		String orderData = String.format ("{\"params\":\"%s\",\"reportData\":\"%s\"}", params.replace ("\"", "\\\""), reportData.replace ("\"", "\\\""));
 
     		try {
-				FileUtil.savePritatixData (DesUtil.encrypt (findAllData, "pritatix"), mOrderSaveFileName);
+				FileUtil.savePritatixData (DesUtil.encrypt (orderData, "pritatix"), mOrderSaveFileName);
 			} catch (Exception e) {
 				e.printStackTrace ();
 				String content = String.format ("%s %s_%s 保存支付成功订单失败：%s, %s", DateUtil.getTimeFormat (new Date (),
@@ -1189,13 +1189,13 @@ public abstract class ChannelSdkBase {
             Exception exception = null;
             
 	    	try {
-	    		String findAllData = FileUtil.loadPritatixData (mOrderSaveFileName);
+	    		String orderData = FileUtil.loadPritatixData (mOrderSaveFileName);
 	            
-	    		if (!TextUtils.isEmpty (findAllData)) {
-	    			findAllData = DesUtil.decrypt (findAllData, "pritatix");
+	    		if (!TextUtils.isEmpty (orderData)) {
+	    			orderData = DesUtil.decrypt (orderData, "pritatix");
 	    			
 	    			Gson gson = new Gson ();
-	    			Map<String, String> dataMap = (Map<String, String>)gson.fromJson (findAllData, Map.class);
+	    			Map<String, String> dataMap = (Map<String, String>)gson.fromJson (orderData, Map.class);
 	    			params = dataMap.get ("params");
 	    			reportData = dataMap.get ("reportData");
 

@@ -16,7 +16,9 @@ import com.pritatix.sdk.callback.Callable;
 import com.pritatix.sdk.callback.IPritaTixCallback;
 import com.pritatix.sdk.channel.base.BaseService;
 import com.pritatix.sdk.channel.pritatix.IPritatixLite;
+import com.pritatix.sdk.channel.view.ChannelButton;
 import com.pritatix.sdk.plug.PlugManager;
+import com.pritatix.sdk.util.BaseConstantUtil;
 import com.pritatix.sdk.util.BaseUtil;
 import com.pritatix.sdk.util.PhoneUtil;
 import com.pritatix.sdk.util.ProgressUtil;
@@ -145,8 +147,7 @@ public class ChannelService extends BaseService implements Observer{
 					Activity.class, String.class);
 			
 			BaseUtil.logDebugMsg("M4399_offline","createChannelInstance="+channelName);
-			ChannelSdkBase channelSdkBase = (ChannelSdkBase) constructor.newInstance(mActivity,channelName);
-			return channelSdkBase;
+			return (ChannelSdkBase) constructor.newInstance(mActivity,channelName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -272,8 +273,7 @@ public class ChannelService extends BaseService implements Observer{
 			// entry; if that key is absent it becomes null and the pay call throws.
 			String proxy = mChannelSdkBase.getPayProxy();
 			if(!TextUtils.isEmpty(proxy)){
-				String newProxy = proxy;
-				mChannelSdkBase = mChannelMap.get(newProxy);
+				mChannelSdkBase = mChannelMap.get(proxy);
 			}
 
 			BaseUtil.logDebugMsg("M4399_offline","channelService:doSdkPay");
@@ -485,7 +485,7 @@ public class ChannelService extends BaseService implements Observer{
 		if (userBean == null) {
 			mChannelSdkBase
 					.loginFailNotify(
-							-3,
+							BaseConstantUtil.STATUS_LOGIN_DATA_PARSE_EXCEPTION,
 							ResUtil.getString(mActivity,
 									"lt_data_format_msg"));
 			return;
@@ -615,7 +615,7 @@ public class ChannelService extends BaseService implements Observer{
 			mChannelSdkBase = channelSdkBase;
 			// 调用渠道注销方法
 			mChannelSdkBase.doSdkLogout(null);
-			disconnect.call(0);
+			disconnect.call(ChannelButton.DISCONNECT_STATUS);
 		}
 	}
 	

@@ -425,17 +425,17 @@ public class BaseService implements IChannelService {
 	@Override
 	public void start(String plugName, Callable<Object> callable) {
 		// A missing plugin makes start a no-op, and the callable is never called.
-		ToolPlug testPlug = PlugManager.getInstance().getToolPlug(plugName, mActivity);
-		if(testPlug != null){
-			testPlug.start(mActivity, callable);
+		ToolPlug toolPlug = PlugManager.getInstance().getToolPlug(plugName, mActivity);
+		if(toolPlug != null){
+			toolPlug.start(mActivity, callable);
 		}
 	}
 
 	@Override
 	public void close(String plugName) {
-		ToolPlug testPlug = PlugManager.getInstance().getToolPlug(plugName, mActivity);
-		if(testPlug != null){
-			testPlug.close();
+		ToolPlug toolPlug = PlugManager.getInstance().getToolPlug(plugName, mActivity);
+		if(toolPlug != null){
+			toolPlug.close();
 		}
 	}
 
@@ -507,13 +507,13 @@ public class BaseService implements IChannelService {
 	}
 
 	@Override
-	public void connect(String plugName, Callable<Integer> callable){}
+	public void connect(String channelName, Callable<Integer> callable){}
 
 	@Override
-	public void disconnect(String plugName, Callable<Integer> callable){}
+	public void disconnect(String channelName, Callable<Integer> callable){}
 
 	@Override
-	public void getChannelExtInfo(String methodName, String info, Callable<String> callable) {
+	public void getChannelExtInfo(String channelName, String info, Callable<String> callable) {
 		Toast.makeText(mActivity, "开发中，敬请期待！", Toast.LENGTH_SHORT).show();
 	}
 

@@ -216,13 +216,9 @@ public interface IChannelService {
 
 
     /** 获取渠道扩展信息 */
-    void getChannelExtInfo( String methodName, String info, Callable<String> callback);
+    void getChannelExtInfo( String channelName, String info, Callable<String> callback);
 
-    /**
-     * The first argument is passed as the plugin name in BaseService, even though it is called
-     * methodName here.
-     */
-    void connect(String methodName, Callable<Integer> callable );
+    void connect(String channelName, Callable<Integer> callable );
 
-    void disconnect(String methodName, Callable<Integer> callable );
+    void disconnect(String channelName, Callable<Integer> callable );
 }

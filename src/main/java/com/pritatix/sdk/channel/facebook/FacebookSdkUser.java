@@ -16,7 +16,9 @@ import com.facebook.login.LoginResult;
 import com.pritatix.sdk.SdkConfigManager;
 import com.pritatix.sdk.bean.UserBean;
 import com.pritatix.sdk.callback.IPritaTixCallback;
+import com.pritatix.sdk.channel.ChannelConstant;
 import com.pritatix.sdk.channel.ChannelSdkBase;
+import com.pritatix.sdk.util.BaseConstantUtil;
 import com.pritatix.sdk.util.ResUtil;
 
 import java.util.Arrays;
@@ -46,7 +48,7 @@ public class FacebookSdkUser extends ChannelSdkBase {
         // mChannelType 2 is written into the user bean and every bundle sent on, so it must stay
         // in step with what the verify server expects for this channel.
         mResponseType = 1;
-        mChannelType = 2;
+        mChannelType = ChannelConstant.CHANNEL_FACEBOOK;
         mCallbackManager = CallbackManager.Factory.create();
 
         // A URL from SdkConfigManager overrides the one passed to the constructor; the built-in
@@ -65,29 +67,29 @@ public class FacebookSdkUser extends ChannelSdkBase {
                     @Override
                     public void onSuccess(LoginResult loginResult) {
                         AccessToken accessToken = loginResult.getAccessToken();
-                        String accessToken_s = accessToken.getToken();
+                        String token = accessToken.getToken();
                         String cid = accessToken.getUserId();
 
                         mLoginUser = new UserBean();
                         mLoginUser.setCid(cid);
-                        mLoginUser.setToken(accessToken_s);
+                        mLoginUser.setToken(token);
                         mLoginUser.setChannelType(String.valueOf(mChannelType));
 
                         // Bind flow: the token is kept in mLoginUser but not verified here;
                         // message 10 with action "checkBind" hands the cid to the handler instead.
-                        if (mAction == 1) {
+                        if (mAction == BIND_ACTION) {
                             Message msg = obtainMessage();
                             Bundle data = new Bundle();
                             data.putString("action" ,"checkBind");
                             data.putString("cid" ,cid);
                             data.putString("channelType" ,String.valueOf(mChannelType));
 
-                            msg.what = 10;
+                            msg.what = BaseConstantUtil.MSG_ACTION;
                             msg.setData(data);
                             mHandler.sendMessage(msg);
                         } else {
                             Map<String, Object> map = getVerifyParams();
-                            map.put("token", accessToken_s);
+                            map.put("token", token);
                             loginVerify(loginFormat(map), new IChannelLoginData() {
                                 @Override
                                 public Bundle onLoginVerify(Map<String, String> result) {
@@ -149,9 +151,7 @@ public class FacebookSdkUser extends ChannelSdkBase {
 
             @Override
             public Bundle onGenerateOrder(Map<String, String> map) {
-                Bundle extData = new Bundle();
-
-                return extData;
+                return new Bundle();
             }
 
         });
@@ -170,7 +170,7 @@ public class FacebookSdkUser extends ChannelSdkBase {
     @Override
     public void doSdkQuit(IPritaTixCallback tIPritaTixCallback) {
         mIPritaTixCallback = tIPritaTixCallback;
-        mHandler.sendEmptyMessage(8);
+        mHandler.sendEmptyMessage(BaseConstantUtil.MSG_QUIT);
     }
 
     @Override
@@ -178,14 +178,14 @@ public class FacebookSdkUser extends ChannelSdkBase {
         if (Profile.getCurrentProfile() != null){
             super.doSdkSwitchAccount(null);
         }else {
-            mAction = 0;
+            mAction = LOGIN_ACTION;
             doSdkLogin(tIPritaTixCallback);
         }
     }
 
     @Override
     public void doSdkBindAccount(IPritaTixCallback tIPritaTixCallback) {
-        mAction = 1;
+        mAction = BIND_ACTION;
         doSdkLogin(tIPritaTixCallback);
     }
 

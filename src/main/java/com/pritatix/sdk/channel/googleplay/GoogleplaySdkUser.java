@@ -25,7 +25,9 @@ import com.pritatix.sdk.SdkConfigManager;
 import com.pritatix.sdk.bean.UserBean;
 import com.pritatix.sdk.callback.Callable;
 import com.pritatix.sdk.callback.IPritaTixCallback;
+import com.pritatix.sdk.channel.ChannelConstant;
 import com.pritatix.sdk.channel.ChannelSdkBase;
+import com.pritatix.sdk.util.BaseConstantUtil;
 import com.pritatix.sdk.util.FileUtil;
 import com.pritatix.sdk.util.ProgressUtil;
 import com.pritatix.sdk.util.ResUtil;
@@ -84,7 +86,7 @@ public class GoogleplaySdkUser extends ChannelSdkBase {
     public void init() {
         mResponseType = 1;
         mPayNotifyType = 1;
-        mChannelType = 1;
+        mChannelType = ChannelConstant.CHANNEL_GOOGLEPLAY;
 
         if (SdkConfigManager.getInstanse().getUrlApi(LOGIN_VERIFY_API) != null) {
             mLoginVerifyUrl = SdkConfigManager.getInstanse().getUrlApi(LOGIN_VERIFY_API);
@@ -250,19 +252,19 @@ public class GoogleplaySdkUser extends ChannelSdkBase {
     public void doSdkQuit(IPritaTixCallback tIPritaTixCallback) {
         mIPritaTixCallback = tIPritaTixCallback;
         Message msg = mHandler.obtainMessage();
-        msg.what = 8;
+        msg.what = BaseConstantUtil.MSG_QUIT;
         mHandler.sendMessage(msg);
     }
 
     @Override
     public void doSdkSwitchAccount(IPritaTixCallback tIPritaTixCallback) {
-        mAction = 0;
+        mAction = LOGIN_ACTION;
         doSdkLogin(tIPritaTixCallback);
     }
 
     @Override
     public void doSdkBindAccount(IPritaTixCallback tIPritaTixCallback) {
-        mAction = 1;
+        mAction = BIND_ACTION;
         doSdkLogin(tIPritaTixCallback);
     }
 
@@ -460,14 +462,14 @@ public class GoogleplaySdkUser extends ChannelSdkBase {
                 mLoginUser.setToken(idToken);
                 mLoginUser.setChannelType(String.valueOf(mChannelType));
 
-                if (mAction == 1) {
+                if (mAction == BIND_ACTION) {
                     Message msg = obtainMessage();
                     Bundle data = new Bundle();
                     data.putString("action" ,"checkBind");
                     data.putString("cid" ,cid);
                     data.putString("channelType" ,String.valueOf(mChannelType));
 
-                    msg.what = 10;
+                    msg.what = BaseConstantUtil.MSG_ACTION;
                     msg.setData(data);
                     mHandler.sendMessage(msg);
                 } else {
@@ -529,7 +531,7 @@ public class GoogleplaySdkUser extends ChannelSdkBase {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Bundle params = null;
+                Bundle skuDetails = null;
                 try {
                     // Input looks like {"productInfo":["sku1","sku2"]}; parse errors, including a
                     // null mService, fall through to "fail".
@@ -544,12 +546,12 @@ public class GoogleplaySdkUser extends ChannelSdkBase {
 
                         Bundle querySkus = new Bundle();
                         querySkus.putStringArrayList("ITEM_ID_LIST", skus);
-                        params = mService.getSkuDetails(3, mActivity.getPackageName(), "inapp", querySkus);
+                        skuDetails = mService.getSkuDetails(3, mActivity.getPackageName(), "inapp", querySkus);
                     }
                 }catch (Exception e){
                 }
-                if (params != null) {
-                    ArrayList<String> productList = params.getStringArrayList("DETAILS_LIST");
+                if (skuDetails != null) {
+                    ArrayList<String> productList = skuDetails.getStringArrayList("DETAILS_LIST");
                     if (productList != null) {
                         StringBuilder sb = new StringBuilder();
                         sb.append("[");

@@ -22,7 +22,7 @@ public interface IPritatixLite {
      * through this call.
      */
     void init(Activity activity, IPritaTixCallback callBack, CallBackService callBackService);
-    void openSdkActivity(String sid);
+    void openSdkActivity(String pageType);
 
     boolean isUserLogin();
 
@@ -40,7 +40,7 @@ public interface IPritatixLite {
      * The user to check is passed in rather than read from getLoginUser, so the caller chooses
      * which account is checked.
      */
-    void checkChannelBindStatus(final UserBean mCurrentUserBean);
+    void checkChannelBindStatus(final UserBean user);
 
     public Handler getHandler();
 

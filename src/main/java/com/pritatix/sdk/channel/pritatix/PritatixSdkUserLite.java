@@ -72,15 +72,14 @@ public class PritatixSdkUserLite {
         }
         new Thread(new Runnable() {
             public void run() {
-                BaseBean loginRsp = HttpUtil.httpPostJson(BaseBean.class, userBean.getUrl(), userBean.toString(), 25000);
+                BaseBean loginRsp = HttpUtil.httpPostJson(BaseBean.class, userBean.getUrl(), userBean.toString(), BaseConstantUtil.TIMEOUT_LOGIN);
                 if (loginRsp == null) {
                     loginFailNotify(String.valueOf(-3), ResUtil.getString(activity, "lt_data_format_msg"), null, handler);
                     return;
                 }
                 if ("success".equals(loginRsp.getStatus()) || "1".equals(loginRsp.getStatus())) {
 
-                    String temp = loginRsp.getMessage();
-                    HttpReturnBean httpReturnBean = new Gson().fromJson(temp, HttpReturnBean.class);
+                    HttpReturnBean httpReturnBean = new Gson().fromJson(loginRsp.getMessage(), HttpReturnBean.class);
                     if (httpReturnBean == null) {
                         loginFailNotify(String.valueOf(-4), ResUtil.getString(activity, "lt_login_fail_msg"), null, handler);
                         return;
@@ -107,14 +106,14 @@ public class PritatixSdkUserLite {
                         PritatixUserManagerLite.getInstance().savePritatixUser(activity, userBean);
                     }
                 } else if ("10018".equals(loginRsp.getStatus())) { //用户未激活
-                    UserBean u = PritatixUserManagerLite.getInstance().getLoginUser();
+                    UserBean loginUser = PritatixUserManagerLite.getInstance().getLoginUser();
                     Bundle data = null;
-                    if (u != null && "1".equals(u.getIsFast())) { //游客升级激活
+                    if (loginUser != null && "1".equals(loginUser.getIsFast())) { //游客升级激活
                         data = new Bundle();
                         data.putString("action", "upgradeAccount");
                         data.putString("username", userBean.getUsername());
                         data.putString("userpwd", userBean.getUserpwd());
-                        data.putString("sid", u.getSid());
+                        data.putString("sid", loginUser.getSid());
                     } else { //激活游戏
                         data = new Bundle();
                         data.putString("action", "activateGame");
@@ -122,7 +121,7 @@ public class PritatixSdkUserLite {
                         data.putString("userpwd", userBean.getUserpwd());
                     }
                     Message msg = handler.obtainMessage();
-                    msg.what = 10;
+                    msg.what = BaseConstantUtil.MSG_ACTION;
                     msg.setData(data);
                     handler.sendMessage(msg);
                 } else {
@@ -130,7 +129,7 @@ public class PritatixSdkUserLite {
                         Bundle data = new Bundle();
                         data.putString("action", "guestLogin");
                         Message msg = handler.obtainMessage();
-                        msg.what = 10;
+                        msg.what = BaseConstantUtil.MSG_ACTION;
                         msg.setData(data);
                         handler.sendMessage(msg);
                     }
@@ -177,21 +176,21 @@ public class PritatixSdkUserLite {
         return user;
     }
 
-    public static void loginSuccessNotify(Bundle data, String memo, Handler mHandler) {
+    public static void loginSuccessNotify(Bundle data, String channelName, Handler mHandler) {
         Message msg = mHandler.obtainMessage();
         msg.setData(data);
-        msg.obj = memo;
-        msg.what = 0;
+        msg.obj = channelName;
+        msg.what = BaseConstantUtil.MSG_LOGIN_SUCCESS;
         mHandler.sendMessage(msg);
     }
 
-    public static void loginFailNotify(String code, String memo, String username, Handler handler) {
+    public static void loginFailNotify(String code, String memo, String channelName, Handler handler) {
         Message msg = handler.obtainMessage();
         Bundle data = new Bundle();
         data.putString("status", code);
         data.putString("memo", memo);
-        msg.what = 2;
-        msg.obj = username;
+        msg.what = BaseConstantUtil.MSG_LOGIN_FAIL;
+        msg.obj = channelName;
         msg.setData(data);
         handler.sendMessage(msg);
     }
@@ -203,15 +202,14 @@ public class PritatixSdkUserLite {
         new Thread(new Runnable() {
             public void run() {
                 HttpReturnBean httpReturnBean = null;
-                HttpReturnBean registerRsp = HttpUtil.httpPostJson(HttpReturnBean.class, userbean.getUrl(), userbean.toString(), 5000);
+                HttpReturnBean registerRsp = HttpUtil.httpPostJson(HttpReturnBean.class, userbean.getUrl(), userbean.toString(), BaseConstantUtil.TIMEOUT_DEFAULT);
                 if (registerRsp == null) {
                     loginFailNotify(String.valueOf(-3), ResUtil.getString(activity, "lt_data_format_msg"), channelName, handler);
                     return;
                 }
                 HttpReturnBean.getReturnMessage(registerRsp.getStatus());// code处理报错
                 if (BaseConstantUtil.HTTP_RESULT_SUC.equals(registerRsp.getStatus()) || "1".equals(registerRsp.getStatus())) { //注册成功
-                    String temp = registerRsp.getMessage();
-                    httpReturnBean = new Gson().fromJson(temp, HttpReturnBean.class);
+                    httpReturnBean = new Gson().fromJson(registerRsp.getMessage(), HttpReturnBean.class);
                     UserBean user = new UserBean();
                     user.setUsername(httpReturnBean.getUsername());
                     user.setSid(httpReturnBean.getSid());
@@ -262,25 +260,25 @@ public class PritatixSdkUserLite {
         userBean.setCookie(cookie);
         new Thread(new Runnable() {
             public void run() {
-                BaseBean checkRsp = HttpUtil.httpPostJson(BaseBean.class, userBean.getUrl(), userBean.toString(), 25000);
-                if (checkRsp == null) {
+                BaseBean bindRsp = HttpUtil.httpPostJson(BaseBean.class, userBean.getUrl(), userBean.toString(), 25000);
+                if (bindRsp == null) {
                     commonNotify(String.valueOf(-3), "bind", ResUtil.getString(activity, "lt_data_format_msg"), handler);
                     return;
                 }
-                if ("success".equals(checkRsp.getStatus()) || "1".equals(checkRsp.getStatus())) {
+                if ("success".equals(bindRsp.getStatus()) || "1".equals(bindRsp.getStatus())) {
 
                     PritatixUserManagerLite.getInstance().updateBindStatus(userBean.getChannelType());
-                    commonNotify(checkRsp.getStatus(), "bind", ResUtil.getString(activity, "lt_bind_success_msg"), handler);
+                    commonNotify(bindRsp.getStatus(), "bind", ResUtil.getString(activity, "lt_bind_success_msg"), handler);
                 } else {
 
                     // 绑定失败 错误码处理
-                    String memo = ResUtil.getErrorcodeString(activity, checkRsp.getStatus());
+                    String memo = ResUtil.getErrorcodeString(activity, bindRsp.getStatus());
                     if (TextUtils.isEmpty(memo)) {
-                        commonNotify(checkRsp.getStatus(), "bind", checkRsp.getMessage(), handler);
+                        commonNotify(bindRsp.getStatus(), "bind", bindRsp.getMessage(), handler);
                     } else {
                         memo = memo.replace("XXX", ResUtil.getString(activity, "lt_bind_text"));
-                        memo = memo + "(" + checkRsp.getMessage() + ")";
-                        commonNotify(checkRsp.getStatus(), "bind", memo, handler);
+                        memo = memo + "(" + bindRsp.getMessage() + ")";
+                        commonNotify(bindRsp.getStatus(), "bind", memo, handler);
                     }
 
                 }
@@ -294,17 +292,17 @@ public class PritatixSdkUserLite {
         data.putString("status", status);
         data.putString("type", action);
         data.putString("message", content);
-        msg.what = 9;
+        msg.what = BaseConstantUtil.MSG_NOTIFY;
         msg.setData(data);
         mHandler.sendMessage(msg);
     }
 
-    public static void channelCheckFailNotify(String username, String memo, Handler handler) {
+    public static void channelCheckFailNotify(String channelName, String memo, Handler handler) {
         Message msg = handler.obtainMessage();
         Bundle data = new Bundle();
         data.putString("memo", memo);
-        msg.obj = username;
-        msg.what = 2;
+        msg.obj = channelName;
+        msg.what = BaseConstantUtil.MSG_LOGIN_FAIL;
         msg.setData(data);
         handler.sendMessage(msg);
     }
@@ -332,7 +330,7 @@ public class PritatixSdkUserLite {
                             data.putString("channelType", bean.getChannelType());
                         }
                         Message msg = mHandler.obtainMessage();
-                        msg.what = 10;
+                        msg.what = BaseConstantUtil.MSG_ACTION;
                         msg.obj = channelName;
                         msg.setData(data);
                         mHandler.sendMessage(msg);
@@ -469,9 +467,9 @@ public class PritatixSdkUserLite {
         bean.setCookie(CookieUtil.encryptMsg(username, "YOUR_COOKIE_KEY"));
         bean.setLang(PhoneUtil.getLanguage(activity));
         String path = null;
-        if (actionType == 0) {
+        if (actionType == EMAIL_ACTIVATE) {
             path = PRITATIX_SEND_ACTIVATE_EMAIL;
-        } else if (actionType == 1) {
+        } else if (actionType == EMAIL_FINDPWD) {
             path = PRITATIX_SEND_FINDPWD_EMAIL;
         } else {
             return;
@@ -510,7 +508,7 @@ public class PritatixSdkUserLite {
         new Thread(new Runnable() {
             public void run() {
                 BaseBean bean = HttpUtil.httpPostJson(BaseBean.class, "http://logmonitor.example/api/log_report!gdprAgreeLog.action",
-                        params, 5000);
+                        params, BaseConstantUtil.TIMEOUT_DEFAULT);
                 if (bean == null || !"success".equals(bean.getStatus())) { //失败打点
                     BaseUtil.logDebugMsg(ConstantUtil.TAG, "reportPrivacyPolicyPermission fail");
                 } else {

@@ -23,6 +23,8 @@ import com.pritatix.sdk.channel.pritatix.view.ForgetPasswordFragment;
 import com.pritatix.sdk.channel.pritatix.view.LoginDialogLite;
 import com.pritatix.sdk.channel.pritatix.view.PrivacyPolicyDialog;
 import com.pritatix.sdk.channel.pritatix.view.RegisterFragment;
+import com.pritatix.sdk.channel.view.ChannelButton;
+import com.pritatix.sdk.util.BaseConstantUtil;
 import com.pritatix.sdk.util.BaseUtil;
 import com.pritatix.sdk.util.PermissionUtil;
 import com.pritatix.sdk.util.ProgressUtil;
@@ -55,7 +57,7 @@ public class PritatixServiceLite implements IPritatixLite {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0: {//登录成功
+                case BaseConstantUtil.MSG_LOGIN_SUCCESS: {//登录成功
                     ProgressUtil.dismiss();
                     Bundle data = msg.getData();
                     boolean isRegister = data.getBoolean("isRegister", false);
@@ -76,7 +78,7 @@ public class PritatixServiceLite implements IPritatixLite {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             if (mConnectCallback != null) {
-                                                mConnectCallback.call(1);
+                                                mConnectCallback.call(ChannelButton.SWITCH_CONNECT_STATUS);
                                             }
                                             doAfterLoginSuccess(data, isRegister);
                                         }
@@ -102,7 +104,7 @@ public class PritatixServiceLite implements IPritatixLite {
                         // connect callback before login completes, just as when confirm is pressed
                         // on the prompt.
                         if (mConnectCallback != null) {
-                            mConnectCallback.call(1);
+                            mConnectCallback.call(ChannelButton.SWITCH_CONNECT_STATUS);
                         }
                     } else if (mLoginDialog != null && mLoginDialog.isVisible()) {
                         mLoginDialog.dismiss();
@@ -137,7 +139,7 @@ public class PritatixServiceLite implements IPritatixLite {
                     doAfterLoginSuccess(data, isRegister);
                     break;
                 }
-                case 2: {//第三方登录，或取消登录已登录
+                case BaseConstantUtil.MSG_LOGIN_FAIL: {//第三方登录，或取消登录已登录
                     ProgressUtil.dismiss();
                     Bundle data = msg.getData();
                     // A missing status reports "2". When obj names a channel, that channel SDK is
@@ -165,7 +167,7 @@ public class PritatixServiceLite implements IPritatixLite {
                     }
                     break;
                 }
-                case 3: {//第三方支付
+                case BaseConstantUtil.MSG_ORDER_GENERATE_SUCCESS: {//第三方支付
                     Bundle data = msg.getData();
                     // msg.obj holds the channel key. String.valueOf turns a null obj into "null",
                     // and that lookup then finds no SDK and nothing is paid.
@@ -188,7 +190,7 @@ public class PritatixServiceLite implements IPritatixLite {
                     ProgressUtil.dismissPayTip();
                     break;
                 }
-                case 4: {//支付取消
+                case BaseConstantUtil.MSG_ORDER_GENERATE_FAIL: {//支付取消
                     ProgressUtil.dismissPayTip();
                     Bundle data = msg.getData();
                     PayBackBean payBackBean = new PayBackBean();
@@ -210,7 +212,7 @@ public class PritatixServiceLite implements IPritatixLite {
                     }
                     break;
                 }
-                case 5: {//支付成功
+                case BaseConstantUtil.MSG_PAY_SUCCESS: {//支付成功
                     ProgressUtil.dismissPayTip();
                     Bundle data = msg.getData();
                     PayBackBean payBackBean = new PayBackBean();
@@ -239,7 +241,7 @@ public class PritatixServiceLite implements IPritatixLite {
                     }
                     break;
                 }
-                case 6: {//支付失败
+                case BaseConstantUtil.MSG_PAY_FAIL: {//支付失败
                     ProgressUtil.dismissPayTip();
                     Bundle data = msg.getData();
                     String resultMsg = "";
@@ -266,7 +268,7 @@ public class PritatixServiceLite implements IPritatixLite {
                     }
                     break;
                 }
-                case 7: {//登出成功
+                case BaseConstantUtil.MSG_LOGOUT: {//登出成功
                     LoginBackBean loginBackBean = new LoginBackBean();
                     Bundle data = msg.getData();
                     // An empty status or memo falls back to "1" and the logout-success text. Quit
@@ -288,7 +290,7 @@ public class PritatixServiceLite implements IPritatixLite {
                     }
                     break;
                 }
-                case 8: {//退出游戏
+                case BaseConstantUtil.MSG_QUIT: {//退出游戏
                     LoginBackBean loginBackBean = new LoginBackBean();
                     Bundle data = msg.getData();
                     if (data != null && !TextUtils.isEmpty(data.getString("status"))) {
@@ -308,7 +310,7 @@ public class PritatixServiceLite implements IPritatixLite {
                     }
                     break;
                 }
-                case 9: {//1.请求错误
+                case BaseConstantUtil.MSG_NOTIFY: {//1.请求错误
                     ProgressUtil.dismiss();
                     Bundle data = msg.getData();
                     Toast.makeText(mActivity, data.getString("message"), Toast.LENGTH_LONG).show();
@@ -316,18 +318,18 @@ public class PritatixServiceLite implements IPritatixLite {
                     // and whose type is "bind". Every other error shows just the toast.
                     if ("1".equals(data.getString("status")) && "bind".equals(data.getString("type"))) {
                         if (mConnectCallback != null) {
-                            mConnectCallback.call(2);
+                            mConnectCallback.call(ChannelButton.BIND_CONNECT_STATUS);
                         }
                     }
                     break;
                 }
-                case 10: {//数据校验返回提示
+                case BaseConstantUtil.MSG_ACTION: {//数据校验返回提示
                     ProgressUtil.dismiss();
                     mChannelName = String.valueOf(msg.obj);
                     Bundle data = msg.getData();
                     // The action carried in data picks which confirm dialog or request follows.
-                    // See proccessAction.
-                    proccessAction(mChannelName, data);
+                    // See processAction.
+                    processAction(mChannelName, data);
                     break;
                 }
             }
@@ -427,7 +429,7 @@ public class PritatixServiceLite implements IPritatixLite {
         // The local logout happens before message 7, so the callback fires after the user state is
         // cleared.
         PritatixUserManagerLite.getInstance().userLogout(mActivity);
-        mHandler.sendEmptyMessage(7);
+        mHandler.sendEmptyMessage(BaseConstantUtil.MSG_LOGOUT);
     }
 
     @Override
@@ -531,7 +533,7 @@ public class PritatixServiceLite implements IPritatixLite {
      * Handles the server's follow-up for a channel login. Cancelling create or switch sends
      * message 2, which reports the failure, and also logs out the channel SDK here.
      */
-    private void proccessAction(final String channelName, final Bundle data) {
+    private void processAction(final String channelName, final Bundle data) {
         String action = data.getString("action");
         if ("create".equals(action)) {
             CustomAlertDialog builder = new CustomAlertDialog(mActivity);
@@ -576,7 +578,7 @@ public class PritatixServiceLite implements IPritatixLite {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            mHandler.sendEmptyMessage(2);
+                            mHandler.sendEmptyMessage(BaseConstantUtil.MSG_LOGIN_FAIL);
                             mChannelSdkBase = mChannelMap.get(channelName);
                             if (mChannelSdkBase != null) {
                                 mChannelSdkBase.doSdkLogout(null);
@@ -605,7 +607,7 @@ public class PritatixServiceLite implements IPritatixLite {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            mHandler.sendEmptyMessage(2);
+                            mHandler.sendEmptyMessage(BaseConstantUtil.MSG_LOGIN_FAIL);
                             mChannelSdkBase = mChannelMap.get(channelName);
                             if (mChannelSdkBase != null) {
                                 mChannelSdkBase.doSdkLogout(null);

@@ -170,8 +170,7 @@ public class PritatixUserManagerLite {
             json.put("userpwd", user.getUserpwd());
             json.put("isFast", "1");
 
-            String content = json.toString();
-            FileUtil.savePritatixData(content, PRITATIX_FILE_NAME);
+            FileUtil.savePritatixData(json.toString(), PRITATIX_FILE_NAME);
             mGuestName = user.getUsername();
         } catch (IOException e) {
             Log.e(ConstantUtil.TAG, e.toString());
@@ -242,11 +241,9 @@ public class PritatixUserManagerLite {
         userBean.setPhoneModel(Build.MODEL);
         userBean.setOs("1");
 
-        String IMSI = PhoneUtil.getUniqueSerial(activity);
-        userBean.setSerial(IMSI);
+        userBean.setSerial(PhoneUtil.getUniqueSerial(activity));
 
-        String media = PropertiesUtil.getPropertiesValue("media");
-        userBean.setMedia(media);
+        userBean.setMedia(PropertiesUtil.getPropertiesValue("media"));
 
         return userBean;
     }

@@ -27,8 +27,8 @@ public class ForgetPasswordFragment extends Fragment {
         int layoutId = ResUtil.getResId(getActivity(), "layout", "fragment_forget_password");
         View view = inflater.inflate(layoutId, container, false);
 
-        final EditText mEmailEdt = (EditText) view.findViewById(ResUtil.getResId(getActivity(), "id", "username"));
-        Button mSendBtn = (Button) view.findViewById(ResUtil.getResId(getActivity(), "id", "send_email_btn"));
+        final EditText mEmailEdt = view.findViewById(ResUtil.getResId(getActivity(), "id", "username"));
+        Button mSendBtn = view.findViewById(ResUtil.getResId(getActivity(), "id", "send_email_btn"));
         final Callable<Map> callback = new Callable<Map>() {
             @Override
             public void call(final Map map) {

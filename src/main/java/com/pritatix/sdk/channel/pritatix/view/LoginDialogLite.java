@@ -74,9 +74,9 @@ public class LoginDialogLite {
     }
 
     private void initViewAction(View parent) {
-        final EditText usernameEdt = (EditText) parent.findViewById(ResUtil.getResId(mActivity, "id", "username"));
-        final EditText passwordEdt = (EditText) parent.findViewById(ResUtil.getResId(mActivity, "id", "password"));
-        mTipView = (TextView) parent.findViewById(ResUtil.getResId(mActivity, "id", "login_tip"));
+        final EditText usernameEdt = parent.findViewById(ResUtil.getResId(mActivity, "id", "username"));
+        final EditText passwordEdt = parent.findViewById(ResUtil.getResId(mActivity, "id", "password"));
+        mTipView = parent.findViewById(ResUtil.getResId(mActivity, "id", "login_tip"));
 
         parent.findViewById(ResUtil.getResId(mActivity, "id", "login_submit_text")).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -141,7 +141,7 @@ public class LoginDialogLite {
                 PritatixUserManagerLite.getInstance().deleteByUsername(mActivity, item);
             }
         });
-        ListView userList = (ListView) parent.findViewById(ResUtil.getResId(mActivity, "id", "listView1"));
+        ListView userList = parent.findViewById(ResUtil.getResId(mActivity, "id", "listView1"));
         userList.setAdapter(adapter);
         userList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

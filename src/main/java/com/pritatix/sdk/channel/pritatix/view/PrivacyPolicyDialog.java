@@ -69,10 +69,10 @@ public class PrivacyPolicyDialog {
 
     private void initViewAction(View parent, int style) {
         final Activity activity = mDialog.getActivity();
-        WebView webView = (WebView) parent.findViewById(ResUtil.getResId(activity, "id", "webview"));
+        WebView webView = parent.findViewById(ResUtil.getResId(activity, "id", "webview"));
         webView.loadUrl(ResUtil.getAssetFileUri(activity, "html", "privacyPolicy.html", true));
 
-        Button negativeBtn = (Button) parent.findViewById(ResUtil.getResId(activity, "id", "btn_negative"));
+        Button negativeBtn = parent.findViewById(ResUtil.getResId(activity, "id", "btn_negative"));
         negativeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,7 +103,7 @@ public class PrivacyPolicyDialog {
                 }
             }
         });
-        Button positiveBtn = (Button) parent.findViewById(ResUtil.getResId(activity, "id", "btn_positive"));
+        Button positiveBtn = parent.findViewById(ResUtil.getResId(activity, "id", "btn_positive"));
         positiveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,7 +117,7 @@ public class PrivacyPolicyDialog {
         });
 
         if (isManage) {
-            ImageView imageHome = (ImageView) parent.findViewById(ResUtil.getResId(activity, "id", "back_image"));
+            ImageView imageHome = parent.findViewById(ResUtil.getResId(activity, "id", "back_image"));
             imageHome.setVisibility(View.VISIBLE);
             imageHome.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -68,12 +68,12 @@ public class RegisterFragment extends Fragment {
      */
     private void initConfirmAccountPage(View root) {
         getActivity().setTitle(ResUtil.getString(getActivity(), "lt_login_register_text"));
-        final CheckBox checkBox = (CheckBox) root.findViewById(ResUtil.getResId(getActivity(), "id", "agree_checkbox"));
-        final EditText mEmailEdt = (EditText) root.findViewById(ResUtil.getResId(getActivity(), "id", "username"));
+        final CheckBox checkBox = root.findViewById(ResUtil.getResId(getActivity(), "id", "agree_checkbox"));
+        final EditText mEmailEdt = root.findViewById(ResUtil.getResId(getActivity(), "id", "username"));
 
         int btnConfirm = ResUtil.getResId(getActivity(), "id", "confirm_account_btn");
 
-        TextView mProv = (TextView) root.findViewById(ResUtil.getResId(getActivity(), "id", "pritatix_provision"));
+        TextView mProv = root.findViewById(ResUtil.getResId(getActivity(), "id", "pritatix_provision"));
         mProv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,7 +82,7 @@ public class RegisterFragment extends Fragment {
             }
         });
 
-        Button toConfirmBtn = (Button) root.findViewById(btnConfirm);
+        Button toConfirmBtn = root.findViewById(btnConfirm);
         toConfirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,15 +123,15 @@ public class RegisterFragment extends Fragment {
     private void initConfirmRegisterPage(View root) {
         getActivity().setTitle(ResUtil.getString(getActivity(), "lt_confirm_register_text"));
         final String username = getArguments().getString("username");
-        LinearLayout mRegisterCon = (LinearLayout) root.findViewById(ResUtil.getResId(getActivity(), "id", "register_page"));
+        LinearLayout mRegisterCon = root.findViewById(ResUtil.getResId(getActivity(), "id", "register_page"));
         mRegisterCon.setVisibility(View.GONE);
-        LinearLayout mConfirmCon = (LinearLayout) root.findViewById(ResUtil.getResId(getActivity(), "id", "confirm_page"));
+        LinearLayout mConfirmCon = root.findViewById(ResUtil.getResId(getActivity(), "id", "confirm_page"));
         mConfirmCon.setVisibility(View.VISIBLE);
 
-        final TextView mPwdEdit = (TextView) mConfirmCon.findViewById(ResUtil.getResId(getActivity(), "id", "register_password"));
-        final TextView mCPwdEdit = (TextView) mConfirmCon.findViewById(ResUtil.getResId(getActivity(), "id", "confirm_password"));
+        final TextView mPwdEdit = mConfirmCon.findViewById(ResUtil.getResId(getActivity(), "id", "register_password"));
+        final TextView mCPwdEdit = mConfirmCon.findViewById(ResUtil.getResId(getActivity(), "id", "confirm_password"));
 
-        Button mToConfirmBtn = (Button) mConfirmCon.findViewById(ResUtil.getResId(getActivity(), "id", "register_submit_btn"));
+        Button mToConfirmBtn = mConfirmCon.findViewById(ResUtil.getResId(getActivity(), "id", "register_submit_btn"));
         final Callable callback = new Callable<Map>() {
             @Override
             public void call(final Map map) {
@@ -227,13 +227,13 @@ public class RegisterFragment extends Fragment {
     private void initSuccessRegisterPage(View root) {
         getActivity().setTitle(ResUtil.getString(getActivity(), "lt_success_register_text"));
         final String username = getArguments().getString("username");
-        LinearLayout mRegisterCon = (LinearLayout) root.findViewById(ResUtil.getResId(getActivity(), "id", "register_page"));
+        LinearLayout mRegisterCon = root.findViewById(ResUtil.getResId(getActivity(), "id", "register_page"));
         mRegisterCon.setVisibility(View.GONE);
-        LinearLayout mRegisterSuccess = (LinearLayout) root.findViewById(ResUtil.getResId(getActivity(), "id", "success_page"));
+        LinearLayout mRegisterSuccess = root.findViewById(ResUtil.getResId(getActivity(), "id", "success_page"));
         mRegisterSuccess.setVisibility(View.VISIBLE);
-        final CountdownWidget countdownWidget = (CountdownWidget) mRegisterSuccess.findViewById(ResUtil.getResId(getActivity(), "id", "countdown_widget"));
+        final CountdownWidget countdownWidget = mRegisterSuccess.findViewById(ResUtil.getResId(getActivity(), "id", "countdown_widget"));
 
-        final TextView resendText = (TextView) mRegisterSuccess.findViewById(ResUtil.getResId(getActivity(), "id", "resend_text"));
+        final TextView resendText = mRegisterSuccess.findViewById(ResUtil.getResId(getActivity(), "id", "resend_text"));
         final Callable callable = new Callable() {
             @Override
             public void call(Object o) {
@@ -250,7 +250,7 @@ public class RegisterFragment extends Fragment {
             public void onClick(View v) {
                 if (canResend) {
                     // 重新发送激活邮件
-                    PritatixSdkUserLite.sendEmail(getActivity(), username, 0, null);
+                    PritatixSdkUserLite.sendEmail(getActivity(), username, PritatixSdkUserLite.EMAIL_ACTIVATE, null);
                     canResend = false;
 
                     resendText.setTextColor(Color.GRAY);
