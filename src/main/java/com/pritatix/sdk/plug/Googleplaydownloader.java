@@ -356,8 +356,7 @@ public class Googleplaydownloader extends ToolPlug implements IDownloaderClient 
         mActivity = activity;
         mCallable = callable;
         // Also fills mObbName, which the verified branch below returns.
-        boolean result = expansionFilesDelivered();
-        if (!result) {
+        if (!expansionFilesDelivered()) {
             // network state 2: mobile network, ask before downloading
             if (NetUtil.getNetWorkState(activity) == 2) {
                 CustomAlertDialog alert = new CustomAlertDialog(activity);

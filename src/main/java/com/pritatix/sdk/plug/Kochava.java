@@ -49,8 +49,8 @@ public class Kochava extends MonitorPlug {
     @Override
     public void login(String userInfo) {
         try {
-            JSONObject obj = new JSONObject(userInfo);
-            String userid = obj.getString("userId");
+            JSONObject userJson = new JSONObject(userInfo);
+            String userid = userJson.getString("userId");
             // Only the userId is forwarded, e.g. "userId:123"; a missing key ends in the catch
             // below.
             eventReport("Login", "userId:" + userid);
@@ -64,13 +64,13 @@ public class Kochava extends MonitorPlug {
         try {
             // The amount is divided by 100, so a "money" of "650" is reported as 6.5; quantity is
             // always 1 and currency always HKD.
-            JSONObject object = new JSONObject(payInfo);
+            JSONObject payJson = new JSONObject(payInfo);
             // amount arrives in cents
-            float money = Float.parseFloat(object.getString("money")) / 100;
+            float money = Float.parseFloat(payJson.getString("money")) / 100;
             // 6 is the purchase event type
             Tracker.sendEvent(new Tracker.Event(6)
                     .setName("purchase").setCurrency("HKD").setDate(new Date())
-                    .setOrderId(object.getString("pritatixNo")).setQuantity(1.0)
+                    .setOrderId(payJson.getString("pritatixNo")).setQuantity(1.0)
                     .setPrice(money));
         } catch (Exception e) {
             BaseUtil.logDebugMsg(ConstantUtil.TAG, "kochava 充值上报异常");

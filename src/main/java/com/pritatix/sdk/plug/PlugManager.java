@@ -50,19 +50,19 @@ public class PlugManager {
 		mActivityActionListenerList = new ArrayList<IActivityActionListener>();
 		String[] plugArray = PropertiesUtil.getPropertiesValues("plugs", ",");
 		if (plugArray != null) {
-			PlugBase plugInfo;
+			PlugBase plug;
 			for (String plugName : plugArray) {
-				plugInfo = getPlug(plugName);
-				if (plugInfo != null) {
+				plug = getPlug(plugName);
+				if (plug != null) {
 					// Each plug is initialised before its type is checked, so a plug of an
 					// unlisted type still runs init but is kept in no map.
-					plugInfo.init(activity);
-					if ("MonitorPlug".equals(plugInfo.getPlugType())) {
-						mMonitorPlugMap.put(plugName, (MonitorPlug) plugInfo);
-					} else if ("SocialPlug".equals(plugInfo.getPlugType())) {
-						mSocialPlugMap.put(plugName, (SocialPlug) plugInfo);
-					} else if ("ToolPlug".equals(plugInfo.getPlugType())) {
-						mToolPlugMap.put(plugName, (ToolPlug) plugInfo);
+					plug.init(activity);
+					if ("MonitorPlug".equals(plug.getPlugType())) {
+						mMonitorPlugMap.put(plugName, (MonitorPlug) plug);
+					} else if ("SocialPlug".equals(plug.getPlugType())) {
+						mSocialPlugMap.put(plugName, (SocialPlug) plug);
+					} else if ("ToolPlug".equals(plug.getPlugType())) {
+						mToolPlugMap.put(plugName, (ToolPlug) plug);
 					}
 				}
 			}
@@ -70,16 +70,16 @@ public class PlugManager {
 	}
 
 	private PlugBase getPlug(String plugName) {
-		PlugBase plugInfo = null;
+		PlugBase plug = null;
 		// A configured name maps straight to a class in this package; it needs a public
 		// no-argument constructor and must be a PlugBase, otherwise null is returned.
-		String pkageName = "com.pritatix.sdk.plug." + plugName;
+		String className = "com.pritatix.sdk.plug." + plugName;
 		try {
-			plugInfo = (PlugBase) Class.forName(pkageName).newInstance();
+			plug = (PlugBase) Class.forName(className).newInstance();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return plugInfo;
+		return plug;
 	}
 
 	public SocialPlug getSocialPlug(String plugName, Activity activity) {
