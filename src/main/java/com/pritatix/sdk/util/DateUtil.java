@@ -41,7 +41,7 @@ public class DateUtil {
 		try {
 			if (null == dateStr || "".equals(dateStr))
 				return null;
-			result = (Date) dateFormat.parse(dateStr);
+			result = dateFormat.parse(dateStr);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

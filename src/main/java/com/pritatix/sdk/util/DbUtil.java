@@ -28,7 +28,7 @@ public class DbUtil {
 
 	String dropDatabaseSql = "DROP TABLE IF EXISTS pritatix_sdk_user";
 
-	String tabbleIsExist = "SELECT COUNT(*) FROM sqlite_master where type='table' and name='pritatix_sdk_user'";
+	String tableExistsSql = "SELECT COUNT(*) FROM sqlite_master where type='table' and name='pritatix_sdk_user'";
 	SQLiteDatabase db;
 
 	public static synchronized DbUtil defaultDB() {
@@ -48,7 +48,7 @@ public class DbUtil {
 				db = SQLiteDatabase.openOrCreateDatabase(activity.getFilesDir()
 						.toString() + "/leitingsdk.db3", null);
 			}
-			Cursor cursor = db.rawQuery(tabbleIsExist, null);
+			Cursor cursor = db.rawQuery(tableExistsSql, null);
 			if (cursor.moveToNext()) {
 				int count = cursor.getInt(0);
 				if (count > 0) {

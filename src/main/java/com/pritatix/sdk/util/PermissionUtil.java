@@ -178,7 +178,7 @@ public class PermissionUtil {
 
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private static void shouldShowRationale(final Activity activity, final int requestCode,
                                             String message, final String[] permissions) {
         showMessageOKCancel(activity, message, new DialogInterface.OnClickListener() {
@@ -215,23 +215,23 @@ public class PermissionUtil {
 
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static ArrayList<String> getNoGrantedPermission(final Activity activity, boolean isRequest){
         ArrayList<String> permissions = new ArrayList<>();
         String[] requestPermissions = PermissionUtil.requestPermissions;
         for(int i = 0; i < requestPermissions.length; i++) {
             String per = requestPermissions[i];
-            int permission;
+            int grantResult;
 
             try {
-                permission = activity.checkSelfPermission(per);
+                grantResult = activity.checkSelfPermission(per);
             } catch (RuntimeException t) {
                 Toast.makeText(activity, "please open those permission", Toast.LENGTH_SHORT).show();
                 Log.e(TAG,"RuntimeException:" + t.getMessage());
                 return null;
             }
 
-            if (permission != PackageManager.PERMISSION_GRANTED) {
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 Log.i(TAG, "getNoGrantedPermission ActivityCompat.checkSelfPermission != PackageManager.PERMISSION_GRANTED:"+per);
                 if (activity.shouldShowRequestPermissionRationale(per)) {
                     Log.d(TAG,"shouldShowRequestPermissionRationale if");

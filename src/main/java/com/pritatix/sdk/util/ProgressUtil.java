@@ -4,14 +4,15 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.Window;
 
 /**
  * progressDialog工具类
  */
 public class ProgressUtil {
-    public static int TOP = 48;
-    public static int BOTTOM = 80;
+    public static int TOP = Gravity.TOP;
+    public static int BOTTOM = Gravity.BOTTOM;
 
     public static void show(Activity context, String title, String message, DialogInterface.OnCancelListener
             cancelListener) {

@@ -120,17 +120,17 @@ public class PropertiesUtil {
 	 *
 	 * 加载配置文件
 	 *
-	 * @param context
+	 * @param foldPath
 	 *            文件夹目录路径
 	 * @param fileName
 	 *            文件名称
 	 * @return Properties
 	 */
-	public static Properties loadConfig(String context, String fileName) {
+	public static Properties loadConfig(String foldPath, String fileName) {
 		Properties properties = new Properties();
 		try {
-			String foldPath = context + File.separator + fileName;
-			File file = new File(foldPath);
+			String filePath = foldPath + File.separator + fileName;
+			File file = new File(filePath);
 			if (!file.exists()) {
 				return properties;
 			}

@@ -113,9 +113,9 @@ public class SdkConfigUtil {
                 String configStr = map.get(SDK_CONFIG).toString();
                 String md5Token = MD5Util.getMD5(configStr + "MD5_SALT_PLACEHOLDER");
                 if(md5Token != null && desmd5Token.equals(md5Token)) {
-                    String encryptConfigJsonStr = DesUtil.decrypt(configStr, "DES_KEY_PLACEHOLDER");
-                    if (encryptConfigJsonStr != null) {
-                        return gson.fromJson(encryptConfigJsonStr, SdkConfig.class);
+                    String configJsonStr = DesUtil.decrypt(configStr, "DES_KEY_PLACEHOLDER");
+                    if (configJsonStr != null) {
+                        return gson.fromJson(configJsonStr, SdkConfig.class);
                     }
                 }
             }else {

@@ -33,9 +33,9 @@ public class ZipUtil {
 				// "a/b.zip" becomes "a/b"; a path with no dot throws.
 				desPath = srcPath.substring(0, srcPath.lastIndexOf("."));
 			}
-			File em = new File(desPath);
-			if (!em.exists()) {
-				em.mkdir();
+			File desDir = new File(desPath);
+			if (!desDir.exists()) {
+				desDir.mkdir();
 			}
 			while ((ze = zis.getNextEntry()) != null) {
 				String name = ze.getName();
