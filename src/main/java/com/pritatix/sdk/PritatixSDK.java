@@ -29,8 +29,8 @@ public class PritatixSDK {
         initService(activity, null);
     }
 
-    public static synchronized void initSDK(Activity activity, IPritaTixCallback mCallback) {
-        initService(activity, mCallback);
+    public static synchronized void initSDK(Activity activity, IPritaTixCallback callback) {
+        initService(activity, callback);
     }
 
     private static void initService(Activity activity, IPritaTixCallback iCallback) {

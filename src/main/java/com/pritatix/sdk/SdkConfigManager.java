@@ -85,7 +85,7 @@ public class SdkConfigManager {
 				boolean isCall = false;
 				for (int i = 0; i < 3; i++) {
 					configStr = HttpUtil.httpGet(updateUrl.toString(), timeout);
-					sdkConfigs = verifyAndGetConifg(configStr);
+					sdkConfigs = verifyAndGetConfig(configStr);
 					if (sdkConfigs == null) {
 						if (!isCall) {
 							long end = (new Date()).getTime();
@@ -127,7 +127,7 @@ public class SdkConfigManager {
 		}).start();
 	}
 
-	private SdkConfigs verifyAndGetConifg(String jsonStr) {
+	private SdkConfigs verifyAndGetConfig(String jsonStr) {
 		if (jsonStr == null) {
 			return null;
 		}
@@ -164,7 +164,7 @@ public class SdkConfigManager {
 		try {
 			String sdkConfig = FileUtil.loadData(sdkDirectory,
 					SDKCONFIG_SAVE_FILE);
-			sdkConfigs = verifyAndGetConifg(sdkConfig);
+			sdkConfigs = verifyAndGetConfig(sdkConfig);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -65,7 +65,7 @@ public class SdkActivity extends Activity {
 			this.setContentView(mWebView);
 		} else {
 			this.setContentView(ResUtil.getResId(this, "layout", layout));
-			mWebView = (WebView) this.findViewById(ResUtil.getResId(this, "id", "webview"));
+			mWebView = this.findViewById(ResUtil.getResId(this, "id", "webview"));
 		}
 
 		// 创建WebView
@@ -82,7 +82,7 @@ public class SdkActivity extends Activity {
 		}
 
 		// 添加脚本
-		Object javascript = getJsObjct(objectName);
+		Object javascript = getJsObject(objectName);
 		mWebView.addJavascriptInterface(javascript, "jsObject");// 页面脚本中可访问的Java对象
 		mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		mWebView.loadUrl(url);
@@ -140,7 +140,7 @@ public class SdkActivity extends Activity {
 	 * @param objectName 脚本对象的类名
 	 * @return 脚本对象，创建失败时为null
 	 */
-	private Object getJsObjct(String objectName) {
+	private Object getJsObject(String objectName) {
 		Object javaScript = null;
 		try {
 			@SuppressWarnings({ "unchecked", "rawtypes" })

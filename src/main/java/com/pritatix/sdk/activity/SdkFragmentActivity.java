@@ -45,7 +45,7 @@ public class SdkFragmentActivity extends AppCompatActivity {
 			int currentWidth = (int) (point.x * 0.7);// 宽度缩小为0.7倍
 			currentWidth = (720 >= currentWidth ? 720 : currentWidth);// 宽度不小于720
 
-			FrameLayout frameP = (FrameLayout) mainView.findViewById(fragment_placeholder);
+			FrameLayout frameP = mainView.findViewById(fragment_placeholder);
 			ViewGroup.LayoutParams lp = frameP.getLayoutParams();
 			lp.width = currentWidth;
 			frameP.setLayoutParams(lp);
@@ -56,9 +56,9 @@ public class SdkFragmentActivity extends AppCompatActivity {
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						FragmentManager mFragment = SdkFragmentActivity.this.getFragmentManager();
-						mFragment.popBackStack();
-						if (mFragment.getBackStackEntryCount() <= 1) {
+						FragmentManager fragmentManager = SdkFragmentActivity.this.getFragmentManager();
+						fragmentManager.popBackStack();
+						if (fragmentManager.getBackStackEntryCount() <= 1) {
 							SdkFragmentActivity.this.finish();
 						}
 					}
@@ -66,7 +66,7 @@ public class SdkFragmentActivity extends AppCompatActivity {
 
 		this.setContentView(mainView);
 
-		mTitleView = (TextView) this.findViewById(ResUtil.getResId(this, "id", "fragment_title"));
+		mTitleView = this.findViewById(ResUtil.getResId(this, "id", "fragment_title"));
 		
 		// 获取需要填充的fragment名称
 		String fragmentName = bundle.getString("fragmentName");

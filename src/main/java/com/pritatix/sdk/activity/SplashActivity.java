@@ -32,7 +32,7 @@ public class SplashActivity extends Activity
 			setContentView( getResources().getIdentifier("splash_landscape", "layout", getPackageName()) );
 		}
 		
-		this.imageView = (ImageView)this.findViewById(getResources().getIdentifier("splashImageView", "id", getPackageName()));
+		this.imageView = this.findViewById(getResources().getIdentifier("splashImageView", "id", getPackageName()));
 		this.startAnimation();
 	}
 	

@@ -101,8 +101,8 @@ public class ActivateDialog {
         int ltcloseId = resources.getIdentifier("ltclose", "id", mActivity.getPackageName());
 
         final EditText editText = (EditText) view.findViewById(activate_editId);
-        TextView submit_button = (TextView) view.findViewById(submit_txtId);
-        ImageView close_Btn = (ImageView) view.findViewById(ltcloseId);
+        TextView submit_button = view.findViewById(submit_txtId);
+        ImageView close_Btn = view.findViewById(ltcloseId);
         submit_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -42,7 +42,7 @@ public class CustomAlertDialog extends AlertDialog.Builder {
     public AlertDialog.Builder setTitle(CharSequence title) {
         View pTitleLayout = mView.findViewById(mActivity.getResources().getIdentifier("alertdialog_title", "id", mActivity.getPackageName()));
         pTitleLayout.setVisibility(View.VISIBLE);
-        TextView pTitleTxt = (TextView) pTitleLayout.findViewById(mActivity.getResources().getIdentifier("alertdialog_title_text", "id", mActivity.getPackageName()));
+        TextView pTitleTxt = pTitleLayout.findViewById(mActivity.getResources().getIdentifier("alertdialog_title_text", "id", mActivity.getPackageName()));
         pTitleTxt.setText(title);
 
         View pDivide = mView.findViewById(mActivity.getResources().getIdentifier("alertdialog_divide", "id", mActivity.getPackageName()));
@@ -52,7 +52,7 @@ public class CustomAlertDialog extends AlertDialog.Builder {
 
     @Override
     public AlertDialog.Builder setMessage(CharSequence message) {
-        TextView pMessageTxt = (TextView) mView.findViewById(mActivity.getResources().getIdentifier("alertdialog_message", "id", mActivity.getPackageName()));
+        TextView pMessageTxt = mView.findViewById(mActivity.getResources().getIdentifier("alertdialog_message", "id", mActivity.getPackageName()));
         pMessageTxt.setText(message);
         // The minimum width is the text's one-line width, capped at half the screen width in
         // landscape and 70% in portrait; e.g. 900 px text on a 1080 px portrait screen gives 756.
@@ -77,7 +77,7 @@ public class CustomAlertDialog extends AlertDialog.Builder {
     @Override
     public AlertDialog.Builder setNegativeButton(CharSequence text,
                                      final DialogInterface.OnClickListener listener) {
-        negativeBtn = (Button) mView.findViewById(mActivity.getResources().getIdentifier("btn_negative", "id", mActivity.getPackageName()));
+        negativeBtn = mView.findViewById(mActivity.getResources().getIdentifier("btn_negative", "id", mActivity.getPackageName()));
         negativeBtn.setText(text);
         negativeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,7 +96,7 @@ public class CustomAlertDialog extends AlertDialog.Builder {
     @Override
     public AlertDialog.Builder setPositiveButton(CharSequence text,
                                      final DialogInterface.OnClickListener listener) {
-        positiveBtn = (Button) mView.findViewById(mActivity.getResources().getIdentifier("btn_positive", "id", mActivity.getPackageName()));
+        positiveBtn = mView.findViewById(mActivity.getResources().getIdentifier("btn_positive", "id", mActivity.getPackageName()));
         positiveBtn.setText(text);
         positiveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,10 +121,10 @@ public class CustomAlertDialog extends AlertDialog.Builder {
         // With only a positive button, or none, the negative is hidden and the positive centered;
         // with no buttons at all a confirm button that only dismisses is added.
         if (negativeBtn == null) {
-            negativeBtn = (Button) mView.findViewById(mActivity.getResources().getIdentifier("btn_negative", "id", mActivity.getPackageName()));
+            negativeBtn = mView.findViewById(mActivity.getResources().getIdentifier("btn_negative", "id", mActivity.getPackageName()));
             negativeBtn.setVisibility(View.GONE);
             if (positiveBtn == null) {
-                positiveBtn = (Button) mView.findViewById(mActivity.getResources().getIdentifier("btn_positive", "id", mActivity.getPackageName()));
+                positiveBtn = mView.findViewById(mActivity.getResources().getIdentifier("btn_positive", "id", mActivity.getPackageName()));
                 positiveBtn.setText(ResUtil.getString(mActivity, "lt_confirm_text"));
                 positiveBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -138,7 +138,7 @@ public class CustomAlertDialog extends AlertDialog.Builder {
             // With only a negative button the positive is hidden; with both, the spacer between
             // them is shown.
             if (positiveBtn == null) {
-                positiveBtn = (Button) mView.findViewById(mActivity.getResources().getIdentifier("btn_positive", "id", mActivity.getPackageName()));
+                positiveBtn = mView.findViewById(mActivity.getResources().getIdentifier("btn_positive", "id", mActivity.getPackageName()));
                 positiveBtn.setVisibility(View.GONE);
                 negativeBtn.setGravity(Gravity.CENTER_HORIZONTAL);
             } else {

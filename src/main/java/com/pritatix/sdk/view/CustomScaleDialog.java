@@ -25,12 +25,12 @@ public class CustomScaleDialog extends DialogFragment {
      * Ratios are fractions of screen size: 0 or below wraps content, 1 or above fills the parent,
      * and anything between scales the screen pixels.
      */
-    private float mPorttaitWidthRatio = 0.9f; //竖屏模式Dialog 宽度等比
+    private float mPortraitWidthRatio = 0.9f; //竖屏模式Dialog 宽度等比
 
     /**
      * A default of 0 makes the portrait height wrap its content.
      */
-    private float mPorttaitHeightRatio = 0.0f; //竖屏模式Dialog 高度等比
+    private float mPortraitHeightRatio = 0.0f; //竖屏模式Dialog 高度等比
 
     private float mLandscapeWidthRatio = 0.7f; //横屏模式Dialog 宽度等比
 
@@ -73,9 +73,9 @@ public class CustomScaleDialog extends DialogFragment {
     /**
      * Call this before the view is created, because sizes are computed in onCreateView.
      */
-    public void setLayoutRatio(float porttaitWidthRatio, float porttaitHeightRatio, float landscapeWidthRatio, float landscapeHeightRatio) {
-        this.mPorttaitWidthRatio = porttaitWidthRatio;
-        this.mPorttaitHeightRatio = porttaitHeightRatio;
+    public void setLayoutRatio(float portraitWidthRatio, float portraitHeightRatio, float landscapeWidthRatio, float landscapeHeightRatio) {
+        this.mPortraitWidthRatio = portraitWidthRatio;
+        this.mPortraitHeightRatio = portraitHeightRatio;
         this.mLandscapeWidthRatio = landscapeWidthRatio;
         this.mLandscapeHeightRatio = landscapeHeightRatio;
     }
@@ -137,40 +137,40 @@ public class CustomScaleDialog extends DialogFragment {
         } else {
             mScreenOrientation = Configuration.ORIENTATION_PORTRAIT;
             // 设置当前Dialog可用宽高
-            if (mPorttaitWidthRatio <= 0) {
+            if (mPortraitWidthRatio <= 0) {
                 mWidth = RelativeLayout.LayoutParams.WRAP_CONTENT;
-            } else if (mPorttaitWidthRatio >= 1) {
+            } else if (mPortraitWidthRatio >= 1) {
                 mWidth = RelativeLayout.LayoutParams.MATCH_PARENT;
             } else {
                 // For example, 1080 px wide at the default 0.9 gives a width of 972.
-                mWidth = (int) (dm.widthPixels * mPorttaitWidthRatio);
+                mWidth = (int) (dm.widthPixels * mPortraitWidthRatio);
             }
-            if (mPorttaitHeightRatio <= 0) {
+            if (mPortraitHeightRatio <= 0) {
                 mHeight = RelativeLayout.LayoutParams.WRAP_CONTENT;
-            } else if (mPorttaitHeightRatio >= 1) {
+            } else if (mPortraitHeightRatio >= 1) {
                 mHeight = RelativeLayout.LayoutParams.MATCH_PARENT;
             } else {
-                mHeight = (int) (dm.heightPixels * mPorttaitHeightRatio);
+                mHeight = (int) (dm.heightPixels * mPortraitHeightRatio);
             }
         }
 
 
-        Activity mactivity = getActivity();
+        Activity activity = getActivity();
         // The layout is resolved by name at runtime, so the resource must exist under the exact
         // name, with the suffix when autoAdaptLayout is false.
-        View rootView = View.inflate(mactivity,
+        View rootView = View.inflate(activity,
                 isAutoAdaptLayout ? ResUtil
-                        .getResId(mactivity,
+                        .getResId(activity,
                                 "layout",
                                 mContentViewName)
                         : mScreenOrientation
                         == Configuration.ORIENTATION_PORTRAIT ?
                         ResUtil
-                                .getResId(mactivity,
+                                .getResId(activity,
                                         "layout",
                                         mContentViewName + "_portrait") :
                         ResUtil
-                                .getResId(mactivity,
+                                .getResId(activity,
                                         "layout",
                                         mContentViewName + "_landscape"),
                 null);
