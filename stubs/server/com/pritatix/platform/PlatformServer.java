@@ -16,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -132,7 +133,7 @@ public class PlatformServer implements HttpHandler {
         query.putAll(p);
         String type = "application/json; charset=utf-8";
         String answer;
-        int code = 200;
+        int code = HttpURLConnection.HTTP_OK;
         try {
             synchronized (this) {
                 if ("/sdk/game_problem.do".equals(path)) {
@@ -146,12 +147,12 @@ public class PlatformServer implements HttpHandler {
                 }
             }
         } catch (RuntimeException e) {
-            code = 500;
+            code = HttpURLConnection.HTTP_INTERNAL_ERROR;
             answer = String.valueOf(e);
             type = "text/plain; charset=utf-8";
         }
         if (answer == null) {
-            code = 404;
+            code = HttpURLConnection.HTTP_NOT_FOUND;
             answer = "no such resource: " + path;
             type = "text/plain; charset=utf-8";
         }

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -70,7 +71,7 @@ public class ConfigTest {
         HttpServer forged = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         forged.createContext("/", exchange -> {
             byte[] answer = ("{\"token\":\"0000\",\"SdkConfig\":\"" + cipher + "\"}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, answer.length);
             exchange.getResponseBody().write(answer);
             exchange.close();
         });

@@ -19,6 +19,7 @@ import com.facebook.share.widget.ShareDialog;
 import com.pritatix.sdk.activity.GameActivity;
 import com.pritatix.sdk.channel.base.IChannelService;
 import com.pritatix.sdk.channel.facebook.FacebookSdkUser;
+import com.pritatix.sdk.channel.view.ChannelButton;
 import com.pritatix.sdk.view.FacebookButton;
 
 import org.json.JSONObject;
@@ -51,13 +52,13 @@ public class FacebookTest {
         answer(game, LoginManager.ACTION_LOGIN, LoginManager.REQUEST_CODE, RESULT_OK, login(cid));
         Game.click(Game.prompt(game, "lt_bind_remind_msg"), "btn_negative");
         assertTrue(Game.await(() -> Game.colour(bind) == Color.BLUE));
-        assertEquals(2, (int) ReflectionHelpers.getField(bind, "mStatus"));
+        assertEquals(ChannelButton.BIND_CONNECT_STATUS, (int) ReflectionHelpers.getField(bind, "mStatus"));
         assertEquals(guest, Game.server().boundAccount("2", cid));
 
         FacebookButton other = new FacebookButton(game, Robolectric.buildAttributeSet().build());
         other.performClick();
         assertTrue(Game.await(() -> Game.colour(other) == Color.BLUE && Game.toGame("login").size() == 2));
-        assertEquals(1, (int) ReflectionHelpers.getField(other, "mStatus"));
+        assertEquals(ChannelButton.SWITCH_CONNECT_STATUS, (int) ReflectionHelpers.getField(other, "mStatus"));
         assertEquals(guest, new JSONObject(Game.toGame("login").get(1)).getString("userName"));
         other.performClick();
         assertEquals(Color.LTGRAY, Game.colour(other));
