@@ -45,12 +45,8 @@ public class PropertiesUtil {
 		try {
 			if (_instance == null) {
 				_instance = new PropertiesUtil();
-				try (InputStream in = context.getAssets().open(PROPERTY_NAME)) {
-					properties.load(in);
-				}
-				try (InputStream in = context.getAssets().open(PROPERTY_SDKCONFIG)) {
-					properties.load(in);
-				}
+				loadAsset(context, PROPERTY_NAME);
+				loadAsset(context, PROPERTY_SDKCONFIG);
 
 				properties.isEmpty();
 			}
@@ -67,13 +63,9 @@ public class PropertiesUtil {
 				_instance = new PropertiesUtil();
 				//loadingProperties
 				if (file != null && !"".equals(file)) {
-					try (InputStream in = context.getAssets().open(file)) {
-						properties.load(in);
-					}
+					loadAsset(context, file);
 				} else {
-					try (InputStream in = context.getAssets().open(PROPERTY_NAME)) {
-						properties.load(in);
-					}
+					loadAsset(context, PROPERTY_NAME);
 				}
 
 			}
@@ -83,6 +75,13 @@ public class PropertiesUtil {
 
 
 		return _instance;
+	}
+
+	/** Adds the properties of an asset file. */
+	private static void loadAsset(Context context, String name) throws IOException {
+		try (InputStream in = context.getAssets().open(name)) {
+			properties.load(in);
+		}
 	}
 
 	public static String getPropertiesValue(String key) {

@@ -1,9 +1,7 @@
 package com.pritatix.sdk.util;
 
-import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,7 +9,6 @@ import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
-import java.util.zip.ZipInputStream;
 
 public class ZipUtil {
 
@@ -21,12 +18,8 @@ public class ZipUtil {
 	 */
 	public static void unzip(String srcPath, String desPath) throws IOException {
 		ZipFile zipFile = null;
-		InputStream in = null;
-		ZipInputStream zis = null;
 		try {
 			zipFile = new ZipFile(srcPath);
-			in = new BufferedInputStream(new FileInputStream(srcPath));
-			zis = new ZipInputStream(in);
 			ZipEntry ze = null;
 			if (desPath == null || "".equals(desPath)) {
 				// With no destination, the archive path minus its last extension is used, e.g.
@@ -37,14 +30,16 @@ public class ZipUtil {
 			if (!desDir.exists()) {
 				desDir.mkdir();
 			}
-			while ((ze = zis.getNextEntry()) != null) {
+			Enumeration<? extends ZipEntry> en = zipFile.entries();
+			while (en.hasMoreElements()) {
+				ze = en.nextElement();
 				String name = ze.getName();
 				File file = new File(desPath + File.separator
 						+ name.substring(name.lastIndexOf(File.separator) + 1));
 				if (!ze.isDirectory()) {
-					// Zero-size entries are skipped and leave no file; the size comes from the
-					// central directory, as a streamed local header may not carry it.
-					if (zipFile.getEntry(name).getSize() > 0) {
+					// Zero-size entries are skipped and leave no file; the entries come from the
+					// central directory, which carries the size a streamed local header may not.
+					if (ze.getSize() > 0) {
 						extract(zipFile, ze, file);
 					}
 				}
@@ -55,12 +50,6 @@ public class ZipUtil {
 		} finally {
 			if (zipFile != null) {
 				zipFile.close();
-			}
-			if (in != null) {
-				in.close();
-			}
-			if (zis != null) {
-				zis.close();
 			}
 		}
 	}
